@@ -1,0 +1,6 @@
+package com.pay.huwei;
+
+public interface IapApiCallback<T>{
+    void onSuccess(T result);
+    void onFail(Exception e);
+}
