@@ -770,7 +770,7 @@ public class SystemFunction {
 		// Cancel.
 		builder.setCancelable(false);
 		builder.setPositiveButton(
-				com.youfa.molinvhai.huawei.R.dimen.design_navigation_icon_padding,
+				R.string.str_rate,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -795,7 +795,7 @@ public class SystemFunction {
 				});
 		
 		builder.setNegativeButton(
-				com.youfa.molinvhai.huawei.R.dimen.design_navigation_elevation,
+				R.string.str_later,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

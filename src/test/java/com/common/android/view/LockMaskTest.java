@@ -1,0 +1,48 @@
+package com.common.android.view;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockMaskTest {
+
+    @After
+    public void tearDown() {
+        LockMask.destroy();
+    }
+
+    @Test
+    public void defaultMaskShowsOverTheActivityAndCloses() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        LockMask.getInstance().showMask(activity, LockMask.DEFAULT_UI_2, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PopupWindow mask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(mask);
+        assertTrue(mask.isShowing());
+        assertNotNull(findProgress(mask));
+
+        LockMask.getInstance().closeMask();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(mask.isShowing());
+    }
+
+    private static ProgressBar findProgress(PopupWindow mask) {
+        android.view.ViewGroup root = (android.view.ViewGroup) mask.getContentView();
+        return (ProgressBar) root.getChildAt(0);
+    }
+}
