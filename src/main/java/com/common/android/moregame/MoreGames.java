@@ -414,7 +414,7 @@ public class MoreGames {
 	/**
 	 * 构建获取更多游戏数据的URL
 	 */
-	private String iconsInfoUrlBuilder() {
+	String iconsInfoUrlBuilder() {
 		PackageManager pm = mContext.getApplicationContext().getPackageManager();
 		PackageInfo info = null;
 		try {
