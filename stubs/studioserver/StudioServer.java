@@ -29,6 +29,9 @@ public class StudioServer {
     private StudioServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         // The endpoints, one line each.
+        route("/more/", new MoreGamesHandler());
+        route("/f/", new PromotionHandler());
+        route("/news/", new NewsHandler());
     }
 
     private void route(String path, HttpHandler handler) {

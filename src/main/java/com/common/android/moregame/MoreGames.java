@@ -283,7 +283,7 @@ public class MoreGames {
 	private void downloadCallback(boolean success, String localPath, String tag, int index) {
 		// Each download thread calls this when it ends, so the lock keeps updates to
 		// moreGamesReultBean and the completion check from interleaving. Completion needs the
-		// button and default icon paths plus one non-empty path for every entry in
+		// button, default icon and small button paths plus one non-empty path for every entry in
 		// moreGameBean.apps. A failed app icon leaves its index missing, so the notice never fires
 		// for that run. A callback that arrives after the set is already complete runs the check
 		// again and notifies again.
@@ -317,7 +317,7 @@ public class MoreGames {
 				}
 				if (!(TextUtils.isEmpty(moreGamesReultBean.buttonImagePath)
 						|| TextUtils.isEmpty(moreGamesReultBean.defaultAppIconPath)
-						|| TextUtils.isEmpty(moreGamesReultBean.defaultAppIconPath))) {
+						|| TextUtils.isEmpty(moreGamesReultBean.smallButtonImagePath))) {
 					if (moreGamesReultBean.IconsPath != null
 							&& moreGamesReultBean.IconsPath.size() == moreGameBean.apps.size()) {
 						boolean isFinilshed = false;
