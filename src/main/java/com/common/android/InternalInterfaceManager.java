@@ -289,6 +289,10 @@ public class InternalInterfaceManager {
         }
     }
 
+    public void setInternalUnityMsgListener(InternalUnityMsgListener internalUnityMsgListener) {
+        this.internalUnityMsgListener = internalUnityMsgListener;
+    }
+
     public void setNetworkCheckLister(NetworkCheckLister networkCheckLister) {
         this.networkCheckLister = networkCheckLister;
     }

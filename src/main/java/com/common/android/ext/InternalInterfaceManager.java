@@ -351,6 +351,10 @@ public class InternalInterfaceManager {
 
     private InternalUnityMsgListener internalUnityMsgListener;
 
+    public void setInternalUnityMsgListener(InternalUnityMsgListener internalUnityMsgListener) {
+        this.internalUnityMsgListener = internalUnityMsgListener;
+    }
+
     /**
      * Only request code 161 is handled, and resultCode and data are not looked at. A share success
      * is reported only when both internalUnityMsgListener and gameObjectName are non-null;

@@ -650,7 +650,7 @@ public class SystemFunction {
 
 	public void sendImageToMessage(String shareText, byte[] shareData){
 		Log.e("SystemFunction", "sendImageToMessage");
-		if (facebookInstalled()) {
+		if (isAppInstalled(mContext, "com.google.android.apps.messaging")) {
 			File fileImg = createShareFile("/share", shareData);
 			String strShareImgPath = Environment.getExternalStorageDirectory() + "/shareImage.png";
 			createInstagramIntent("image/*", fileImg);
@@ -675,7 +675,7 @@ public class SystemFunction {
 	
 	public void sendVideoToMessage(String shareText, String shareData){
 		Log.e("SystemFunction", "sendImageToMessage");
-		if (facebookInstalled()) {
+		if (isAppInstalled(mContext, "com.google.android.apps.messaging")) {
 			createInstagramIntent("video/*", createShareFile(shareData));
 		}
 		else{
@@ -706,10 +706,10 @@ public class SystemFunction {
 				@Override
 				public void run() {	
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-					builder.setMessage("No Android Messages detected. Go to download now?")
+					builder.setMessage("No Facebook detected. Go to download now?")
 					       .setPositiveButton("Yes, Get it", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.apps.messaging"));
+								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.katana"));
 								mContext.startActivity(intent);
 							}
 					       })
@@ -851,7 +851,10 @@ public class SystemFunction {
 	 * initNativeEnv call nativeInit again.
 	 */
 	public void destroy() {
-		nativeDestroy();
+		try {
+			nativeDestroy();
+		} catch (UnsatisfiedLinkError e) {
+		}
 		mInstance = null;
 	}
 	

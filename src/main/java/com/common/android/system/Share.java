@@ -127,7 +127,7 @@ public class Share {
                 break;
 
             case SHARE_APP_CODE_TWITTER:
-                shareAppPkg = "com.pinterest";
+                shareAppPkg = "com.twitter.android";
                 break;
 
             case SHARE_APP_CODE_EMAIL:

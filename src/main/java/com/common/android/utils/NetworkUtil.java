@@ -328,7 +328,11 @@ public class NetworkUtil implements Application.ActivityLifecycleCallbacks {
     private boolean ping(){
         Runtime runtime = Runtime.getRuntime();
         try{
-            String strIP = "8.8.8.8";
+            // The address comes from the PingHost meta-data; the public one is only the fallback.
+            String strIP = Utils.getMetaData(curActivity, "PingHost");
+            if (strIP == null) {
+                strIP = "8.8.8.8";
+            }
             Log.d(TAG, "start to ping ,ip = " + strIP);
             // Runs the system ping with 3 echo requests and a 100-second deadline. waitFor blocks
             // until the process exits, and exit status 0 means at least one reply came back. It
