@@ -422,6 +422,7 @@ public class SSCIAPHelper implements UnityIAPListener
           queryListener = listener;
 
 		  // 10: no network, 11: not prepared
+		  int failCode = 10;
 		  if (setupPrepared)
           {
 				if( bRestore ){
@@ -501,6 +502,7 @@ public class SSCIAPHelper implements UnityIAPListener
           }
           else
           {
+                failCode = 11;
                 if (queryListener != null) {
 					IapResult result = new IapResult(
 							11,
@@ -508,7 +510,7 @@ public class SSCIAPHelper implements UnityIAPListener
 					queryListener.onQueryInventoryFinished(result, null);
 				}
           }
-          nativeQuerryFailed(bRestore,11);
+          nativeQuerryFailed(bRestore,failCode);
     }
     
     private String[] convertInventory(List<PurchaseBean> pData){
@@ -536,6 +538,7 @@ public class SSCIAPHelper implements UnityIAPListener
           purchaseListener = listener;
 
           // 10: no network, 11: not prepared
+          int failCode = 10;
           if (setupPrepared)
           {
                 if (Utils.checkNetwork(mContext))
@@ -567,6 +570,7 @@ public class SSCIAPHelper implements UnityIAPListener
           }
           else
           {
+                failCode = 11;
                 if (listener != null)
                 {
 					IapResult result = new IapResult(
@@ -575,7 +579,7 @@ public class SSCIAPHelper implements UnityIAPListener
                       listener.onIabPurchaseFinished(result, null);
                 }
           }
-          nativePurchaseFailed(11);
+          nativePurchaseFailed(failCode);
     }
 
     //OnPurchase for the native layer

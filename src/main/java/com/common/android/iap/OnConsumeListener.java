@@ -1,0 +1,5 @@
+package com.common.android.iap;
+
+public interface OnConsumeListener {
+    void onConsumeFinished(PurchaseBean purchase, IapResult result);
+}

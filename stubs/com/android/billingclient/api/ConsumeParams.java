@@ -1,0 +1,29 @@
+/* Stand-in for the Google Play Billing library (see BillingClient): the purchase to consume. */
+package com.android.billingclient.api;
+
+public final class ConsumeParams {
+    private String purchaseToken;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
+    public static final class Builder {
+        private final ConsumeParams params = new ConsumeParams();
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            params.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public ConsumeParams build() {
+            if (params.purchaseToken == null)
+                throw new IllegalArgumentException("Purchase token must be set");
+            return params;
+        }
+    }
+}
