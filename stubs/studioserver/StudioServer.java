@@ -29,6 +29,7 @@ public class StudioServer {
     private StudioServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         // The endpoints, one line each.
+        route("/cds/1x1.png", new CdsPixel());
     }
 
     private void route(String path, HttpHandler handler) {

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import com.common.android.analyticscenter.utils.AndriodUUIDHelper;
 import com.common.android.analyticscenter.utils.AndroidUUIDListener;
 
 import java.util.ArrayList;
@@ -157,6 +158,19 @@ public class Analytics
         this.platformCode = platformCode;
         this.analyticsVersion = analyticsVersion;
         initBaseInfo();
+        // The advertising id opens the delivery gate through resetUniqueIds, at once if it is known.
+        if (gaIdListener == null) {
+            gaIdListener = new AndroidUUIDListener() {
+                @Override
+                public void onGetGAIDFinish(String uuid) {
+                    resetUniqueIds(uuid);
+                }
+            };
+            AndriodUUIDHelper.setListener(gaIdListener);
+            if (AndriodUUIDHelper.isGotGAIDFinished()) {
+                resetUniqueIds(AndriodUUIDHelper.getUUID());
+            }
+        }
     }
 
     private void initBaseInfo()

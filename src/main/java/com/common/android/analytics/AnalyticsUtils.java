@@ -735,9 +735,9 @@ public class AnalyticsUtils {
                     // slow network can hold the caller for n × 3 s or longer.
                     conn.setConnectTimeout(3000);
                     conn.setRequestMethod("GET");
-                    // Only a non-200 status adds the event to failedData. A null return means
-                    // either empty input or every event sent, and sendAndClearAnalytics treats
-                    // both as success.
+                    // A non-200 status or a failed connection adds the event to failedData. A null
+                    // return means either empty input or every event sent, and
+                    // sendAndClearAnalytics treats both as success.
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         // logAccessData synchronizes on the same class lock that
                         // sendAndClearAnalytics already holds. Java monitors are reentrant, so
@@ -752,6 +752,8 @@ public class AnalyticsUtils {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failedData.append(seg);
+                    failedData.append(seperator);
                 }
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();

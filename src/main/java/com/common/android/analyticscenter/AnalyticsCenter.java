@@ -600,13 +600,15 @@ public class AnalyticsCenter implements AndroidUUIDListener,Application.Activity
 
     //cds analytics test only
     boolean bTest = false;
+    public static final String CDS_TEST_URL_KEY = "CdsTestUrl";
     /**
      * The first call only configures Analytics. Later calls send events named from i, for example
      * i=3 gives "SSC_Action_3".
      */
     public void cdsAnalyticsTest(int i){
         if(!bTest) {
-            AnalyticsUtils.setTestUrl("http://10.0.18.2:6699/cds/1x1.png?");
+            String testUrl = Util.getMetaData(mContext, CDS_TEST_URL_KEY);
+            AnalyticsUtils.setTestUrl(testUrl != null ? testUrl : "http://10.0.18.2:6699/cds/1x1.png?");
             Analytics.getInstance(mContext).setup(COMSCORE, VESION);
             bTest = true;
         }

@@ -107,9 +107,18 @@ public class AndriodUUIDHelper {
         return bFoundIdFinished;
     }
 
-    public static void setListener(AndroidUUIDListener listener) {
-
-        AndriodUUIDHelper.listener = listener;
-
+    /**
+     * An earlier listener is kept and told first, so AnalyticsCenter and Analytics both hear of the
+     * id; null clears them all.
+     */
+    public static void setListener(final AndroidUUIDListener listener) {
+        final AndroidUUIDListener earlier = AndriodUUIDHelper.listener;
+        AndriodUUIDHelper.listener = (earlier == null || listener == null) ? listener : new AndroidUUIDListener() {
+            @Override
+            public void onGetGAIDFinish(String uuid) {
+                earlier.onGetGAIDFinish(uuid);
+                listener.onGetGAIDFinish(uuid);
+            }
+        };
     }
 }
