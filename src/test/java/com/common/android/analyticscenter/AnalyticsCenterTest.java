@@ -1,7 +1,6 @@
 package com.common.android.analyticscenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,6 +181,7 @@ public class AnalyticsCenterTest {
         AnalyticsCenter.destroy();
         assertEquals(2, count("Flurry", "onEndSession"));
         assertNotSame(center, AnalyticsCenter.getInstace());
-        assertFalse(AnalyticsCenter.getInstace().mIsFlurryInited);
+        AnalyticsCenter.getInstace().sendEvent("tap", "play");
+        assertEquals(0, count("Flurry", "logEvent"));
     }
 }
