@@ -32,6 +32,7 @@ public class StudioServer {
         route("/more/", new MoreGamesHandler());
         route("/f/", new PromotionHandler());
         route("/news/", new NewsHandler());
+        route("/cds/1x1.png", new CdsPixel());
     }
 
     private void route(String path, HttpHandler handler) {
