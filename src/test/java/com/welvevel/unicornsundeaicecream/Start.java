@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.common.android.InternalInterfaceManager;
 
@@ -41,16 +43,18 @@ public class Start {
             // The game's scripts name the object that receives the SDK's messages.
             InternalInterfaceManager.getInstance(controller.get()).setGameObjectName("[GlobalManager]");
             controller.resume().visible().windowFocusChanged(true);
-            run(7);
+            run(9);
 
             step("enter game, then pause");
             controller.get().sendEnterGame();
             controller.pause();
             run(1);
+            System.out.println("cover over the player: " + covered(controller.get()));
 
             step("resume");
             controller.resume();
             run(3);
+            System.out.println("cover over the player: " + covered(controller.get()));
 
             step("quit");
             controller.get().quitGame();
@@ -59,6 +63,11 @@ public class Start {
         } finally {
             StudioServer.stop();
         }
+    }
+
+    private static boolean covered(UnityPlayerActivity activity) {
+        ViewGroup parent = (ViewGroup) activity.mUnityPlayer.getParent();
+        return parent.getChildAt(parent.getChildCount() - 1) instanceof ImageView;
     }
 
     private static void step(String name) {

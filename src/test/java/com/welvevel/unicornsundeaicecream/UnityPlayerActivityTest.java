@@ -151,8 +151,8 @@ public class UnityPlayerActivityTest {
         assertFalse(activity.getDebugMode());
         assertTrue(activity.enableEvent());
         assertEquals(32, activity.getPlatformCode());
-        Bundle meta = RuntimeEnvironment.getApplication().getPackageManager()
-                .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        Bundle meta = shadowOf(activity.getPackageManager())
+                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
         meta.remove("PlatformCode");
         meta.putBoolean("DebugMode", true);
         assertEquals(0, activity.getPlatformCode());
@@ -212,7 +212,7 @@ public class UnityPlayerActivityTest {
         ad.put("Action", "click");
         ad.put("Label", "banner");
         activity.onAdsAnalytics(ad);
-        assertTrue(logged("Flurry", "logEvent game_start"));
+        assertTrue(logged("Flurry", "logEvent UserEvent_game {label=start}"));
         assertTrue(logged("Flurry", "logEvent game_level {"));
         assertTrue(logged("Flurry", "logEvent ads_click {"));
     }
