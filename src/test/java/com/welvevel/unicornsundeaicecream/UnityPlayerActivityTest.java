@@ -212,7 +212,7 @@ public class UnityPlayerActivityTest {
         ad.put("Action", "click");
         ad.put("Label", "banner");
         activity.onAdsAnalytics(ad);
-        assertTrue(logged("Flurry", "logEvent UserEvent_game {label=start}"));
+        assertTrue(logged("Flurry", "logEvent game_start"));
         assertTrue(logged("Flurry", "logEvent game_level {"));
         assertTrue(logged("Flurry", "logEvent ads_click {"));
     }

@@ -592,7 +592,7 @@ public class AnalyticsCenter implements AndroidUUIDListener,Application.Activity
      */
     private String timeFormat(long timestamp){
 
-        SimpleDateFormat   formatter   =   new   SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");
+        SimpleDateFormat   formatter   =   new   SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         Date time = new Date(timestamp*1000);
         String referrerClickTime= formatter.format(time);
         return referrerClickTime;

@@ -6,6 +6,7 @@ import android.hardware.Camera;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.common.android.analyticscenter.listener.UnityMessageListener;
@@ -90,12 +91,12 @@ public class InternalInterfaceManager {
             } catch (CameraAccessException e) {
                 Log.e( "error", e.getMessage());
             }
-            // The torch is always switched on for camera id "0". The id list above is only logged
-            // and does not pick the camera.
+            // The flag switches the torch of camera id "0". The id list above is only logged and
+            // does not pick the camera.
             String cameraId = "0";
             if (isLOLLIPOP()) {
                 try {
-                    manager.setTorchMode(cameraId, true);
+                    manager.setTorchMode(cameraId, flag);
                 } catch (CameraAccessException e) {
                     e.printStackTrace();
                 }
@@ -108,7 +109,7 @@ public class InternalInterfaceManager {
             Camera.getCameraInfo(0, cameraInfo);
             Camera camera = Camera.open();
             Camera.Parameters p = camera.getParameters();
-            p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+            p.setFlashMode(flag ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(p);
 
         }
@@ -313,7 +314,7 @@ public class InternalInterfaceManager {
                 public void onFinish() {
                     Log.d("InternalInterface", "Finished command : ffmpeg " + command);
                     Log.d("InternalInterface", gameObjectNameForVideo);
-                    UnityPlayer.UnitySendMessage(gameObjectNameForVideo, "ExecFFmpegBinaryFinish", command.toString());
+                    UnityPlayer.UnitySendMessage(gameObjectNameForVideo, "ExecFFmpegBinaryFinish", TextUtils.join(" ", command));
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {

@@ -164,7 +164,8 @@ public class SSCIAPHelper implements UnityIAPListener
 	        	              consumeListener.onConsumeFinished(purchase, result);
 	        	            if (consumeNative)
 	        	            {
-	        	            	consumeSuccess(purchase.getSku());
+	        	            	if (AppPlateform.isCocos2dx())
+	        	            		consumeSuccess(purchase.getSku());
 	        	            	consumeNative=false;
 	        	            }
 	        	            nativePurchaseSuccess(purchase.getSku());
@@ -180,7 +181,8 @@ public class SSCIAPHelper implements UnityIAPListener
 	        	              
 	        	              if (consumeNative)
 	        	              {
-	        	            	  	consumeFailed(result==null?6:result.getResponse(), purchase.getSku());
+	        	            	  	if (AppPlateform.isCocos2dx())
+	        	            	  		consumeFailed(result==null?6:result.getResponse(), purchase.getSku());
 	        	            	  	consumeNative = false;
 	        	              }
 	        	              nativePurchaseFailed(result==null?6:result.getResponse());

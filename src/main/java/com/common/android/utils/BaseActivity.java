@@ -48,7 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Analytic
 
 	@Override
 	public void onAnalytics(String category, String action) {
-		AnalyticsCenter.getInstace().sendEvent(category, action);
+		AnalyticsCenter.getInstace().sendEvent(category, action, null, -1L);
 	}
 
 	@Override

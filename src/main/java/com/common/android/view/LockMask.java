@@ -228,7 +228,7 @@ public class LockMask implements Application.ActivityLifecycleCallbacks {
             mask.setHeight(dm.heightPixels);
             Drawable drawable = null;
             if (maskLevel > 0) {
-                drawable = new ColorDrawable(0x00333333);
+                drawable = new ColorDrawable(0xFF333333);
                 drawable.setAlpha(0x99);
             }
 

@@ -125,9 +125,12 @@ public class AnalyticsCenterTest {
 
     @Test
     public void installReferrerIsSentOnceToFirebase() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = 56_000L;
         AnalyticsCenter.getInstace().startSession(app, AnalyticsCenter.FIREBASE);
         assertEquals(1, count("Firebase", "logEvent referrer_event"));
-        assertTrue(filter(logs("Firebase"), "logEvent referrer_event").get(0).contains("source=google-play"));
+        String sent = filter(logs("Firebase"), "logEvent referrer_event").get(0);
+        assertTrue(sent.contains("source=google-play"));
+        assertTrue(sent, sent.matches(".*install_begin_times=[-0-9]+ [0-9:]+:56\\.000.*"));
 
         AnalyticsCenter.destroy();
         AnalyticsCenter.getInstace().startSession(app, AnalyticsCenter.FIREBASE);

@@ -143,9 +143,13 @@ public class IapHelperTest {
     }
 
     @Test
-    public void nativeConsumeFindsTheTokenAmongOwnedPurchases() {
+    public void nativeConsumeFindsTheTokenAmongOwnedPurchasesAndALaterPurchaseIsTold() {
         helper.mHelper.mBillingClient = new PaidStore(storeKey);
         helper.onConsumePurchase_native("sku.coins");
-        assertEquals(Arrays.asList("consume tok-sku.coins"), events);
+        idle();
+        helper.onPurchase_Native("sku.coins", SSCIAPHelper.SKU_TYPE_UNMANAGE);
+        idle();
+        assertEquals(Arrays.asList("consume tok-sku.coins", "consume tok-sku.coins",
+                "OnPurchaseSuccess {\"product_id\":\"sku.coins\"}"), events);
     }
 }

@@ -1,11 +1,13 @@
 package com.common.android.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -35,6 +37,7 @@ public class LockMaskTest {
         assertNotNull(mask);
         assertTrue(mask.isShowing());
         assertNotNull(findProgress(mask));
+        assertEquals(0x99, ((ColorDrawable) mask.getBackground()).getColor() >>> 24);
 
         LockMask.getInstance().closeMask();
         shadowOf(Looper.getMainLooper()).idle();
