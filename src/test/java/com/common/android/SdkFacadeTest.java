@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 /** The SDK facade, com.common.android.InternalInterfaceManager over system.SystemFunction, Share and LockMask. */
@@ -123,6 +126,19 @@ public class SdkFacadeTest {
         assertEquals("my video", share.intent.getStringExtra(Intent.EXTRA_TEXT));
         Uri file = share.intent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertArrayEquals(new byte[] {4, 5}, Files.readAllBytes(new File(file.getPath()).toPath()));
+    }
+
+    @Test
+    public void assetMailAttachesTheAssetThroughItsProvider() throws Exception {
+        sdk.sendEmailAndAssetPic("Pic", "Look", "images/android-logo-shine.png");
+        Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri asset = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream attached = activity.getContentResolver().openInputStream(asset);
+             InputStream original = activity.getAssets().open("images/android-logo-shine.png")) {
+            assertArrayEquals(original.readAllBytes(), attached.readAllBytes());
+        }
+        Uri missing = Uri.parse("content://" + activity.getPackageName() + ".AssetContentProvider/images/none.png");
+        assertThrows(FileNotFoundException.class, () -> activity.getContentResolver().openInputStream(missing));
     }
 
     @Test

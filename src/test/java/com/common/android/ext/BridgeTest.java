@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -150,9 +151,13 @@ public class BridgeTest {
         Uri written = chosen().getParcelableExtra(Intent.EXTRA_STREAM);
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(written.getPath()).toPath()));
 
-        bridge.sendEmailAndAssetPic("Pic", "Look", "icon.png");
-        assertEquals("content://" + activity.getPackageName() + ".AssetContentProvider/icon.png",
-                chosen().getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        bridge.sendEmailAndAssetPic("Pic", "Look", "images/android-logo-mask.png");
+        Uri asset = chosen().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://" + activity.getPackageName() + ".AssetContentProvider/images/android-logo-mask.png", asset.toString());
+        try (InputStream attached = activity.getContentResolver().openInputStream(asset);
+             InputStream original = activity.getAssets().open("images/android-logo-mask.png")) {
+            assertArrayEquals(original.readAllBytes(), attached.readAllBytes());
+        }
 
         SystemFunction.getInstance().contactUs();
         mail = chosen();
@@ -203,16 +208,23 @@ public class BridgeTest {
         assertEquals(0, make.waitFor());
         bridge.setGameObjectNameForVideo("VideoMaker");
         bridge.avi2Mp4(src.getPath(), dst.getPath());
-        waitFor(() -> logged("UnityPlayer", "UnitySendMessage VideoMaker ExecFFmpegBinaryFinish"));
+        String told = "UnitySendMessage VideoMaker ExecFFmpegBinaryFinish -y -i ";
+        waitFor(() -> logged("UnityPlayer", told + src.getPath() + " " + dst.getPath()));
         assertTrue(dst.length() > 0);
+        File again = new File(tmp.getRoot(), "again.mp4");
+        bridge.avi2Mp4(dst.getPath(), again.getPath());
+        waitFor(() -> logged("UnityPlayer", told + dst.getPath() + " " + again.getPath()));
+        assertTrue(again.length() > 0);
     }
 
     @Test
-    public void cameraFlashTurnsTorchOn() throws Exception {
+    public void cameraFlashTurnsTorchOnAndOff() throws Exception {
         CameraManager cameras = activity.getSystemService(CameraManager.class);
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         bridge.openCameraFlash(true);
         assertTrue(shadowOf(cameras).getTorchMode("0"));
+        bridge.openCameraFlash(false);
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
     }
 
     @Test
