@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -17,6 +16,7 @@ import com.amazon.device.iap.model.PurchaseUpdatesResponse;
 import com.amazon.device.iap.model.Receipt;
 import com.common.android.analyticscenter.AnalyticsCenter;
 import com.common.android.analyticscenter.utils.AppPlateform;
+import com.common.android.iap_googleplay.IapHelperTest;
 import com.common.android.iap_googleplay.PurchaseDatabase;
 
 import org.junit.After;
@@ -63,17 +63,6 @@ public class SSCIAPHelperTest {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
     }
 
-    private List<String> rows() {
-        PurchaseDatabase db = new PurchaseDatabase(helper.mContext);
-        List<String> rows = new ArrayList<>();
-        Cursor cursor = db.queryAllPurchasedItems();
-        while (cursor.moveToNext())
-            rows.add(cursor.getString(0));
-        cursor.close();
-        db.close();
-        return rows;
-    }
-
     @After
     public void tearDown() {
         System.clearProperty(PurchasingService.PROTOCOL_PROPERTY);
@@ -118,7 +107,7 @@ public class SSCIAPHelperTest {
         assertEquals(Arrays.asList("OnPurchaseFailed {\"product_id\":\"sku.gold\",\"response_index\":1}",
                 "OnPurchaseFailed {\"product_id\":\"sku.gem\",\"response_index\":6}"), unity);
         assertTrue(logged("Flurry", "logEvent iap_purchase {label=faild:network_error;sku.gem"));
-        assertTrue(rows().isEmpty());
+        assertTrue(IapHelperTest.rows(helper.mContext).isEmpty());
     }
 
     @Test
@@ -153,7 +142,7 @@ public class SSCIAPHelperTest {
         helper.amazonPurchase.onPurchaseUpdatesResponse(new PurchaseUpdatesResponse("r1",
                 PurchaseUpdatesResponse.RequestStatus.SUCCESSFUL,
                 Arrays.asList(new Receipt("t1", "sku.noads", true), new Receipt("t2", "sku.vip", false)), false));
-        assertEquals(Arrays.asList("sku.vip"), rows());
+        assertEquals(Arrays.asList("sku.vip"), IapHelperTest.rows(helper.mContext));
         assertEquals(Arrays.asList("OnRestoreQuerySuccess {\"product_ids\":[\"sku.noads\",\"sku.vip\"]}"), unity);
     }
 

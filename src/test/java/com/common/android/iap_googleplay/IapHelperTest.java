@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
 import android.util.Base64;
@@ -109,8 +110,9 @@ public class IapHelperTest {
         helper.destory();
     }
 
-    private List<String> rows() {
-        PurchaseDatabase db = new PurchaseDatabase(activity);
+    /** The product ids that the purchase database holds. */
+    public static List<String> rows(Context context) {
+        PurchaseDatabase db = new PurchaseDatabase(context);
         List<String> rows = new ArrayList<>();
         Cursor cursor = db.queryAllPurchasedItems();
         while (cursor.moveToNext())
@@ -129,7 +131,7 @@ public class IapHelperTest {
         idle();
         assertEquals(Arrays.asList("consume tok-sku.coins", "OnPurchaseSuccess {\"product_id\":\"sku.coins\"}",
                 "listener 0 sku.coins"), events);
-        assertEquals(Arrays.asList("sku.coins"), rows());
+        assertEquals(Arrays.asList("sku.coins"), rows(activity));
     }
 
     @Test
@@ -139,7 +141,7 @@ public class IapHelperTest {
         idle();
         helper.onQuery(false, (r, inventory) -> events.add("owned " + inventory.getAllPurchases().size()));
         assertEquals(Arrays.asList("OnPurchaseFailed {\"product_id\":\"sku.coins\",\"response_index\":6}", "owned 0"), events);
-        assertTrue(rows().isEmpty());
+        assertTrue(rows(activity).isEmpty());
     }
 
     @Test
