@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -121,11 +122,35 @@ public class SdkFacadeTest {
         sdk.shareVideoTo(Share.SHARE_APP_CODE_TWITTER, new byte[] {4, 5}, "my video", "title");
         ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(0xA1, share.requestCode);
+        assertEquals(Intent.ACTION_SEND, share.intent.getAction());
         assertEquals("com.twitter.android", share.intent.getPackage());
         assertEquals("video/*", share.intent.getType());
         assertEquals("my video", share.intent.getStringExtra(Intent.EXTRA_TEXT));
         Uri file = share.intent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertArrayEquals(new byte[] {4, 5}, Files.readAllBytes(new File(file.getPath()).toPath()));
+
+        sdk.shareImageTo(Share.SHARE_APP_CODE_EMAIL, new byte[] {6}, "my picture", "subject");
+        Intent mail = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("subject", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void shareAfterTheFirstActivityIsGoneStartsFromTheNewOne() {
+        sdk.shareImageTo(Share.SHARE_APP_CODE_EMAIL, new byte[] {1}, "text", "title");
+        MkSDK.destroy();
+        game.pause().stop().destroy();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        InternalInterfaceManager.getInstance(next).shareImageTo(Share.SHARE_APP_CODE_EMAIL, new byte[] {2}, "text", "title");
+        assertEquals(Intent.ACTION_SEND, shadowOf(next).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void openUrlThatNoAppTakesShowsAToast() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        sdk.openUrl("nosuchscheme://page");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("There are no clients installed.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

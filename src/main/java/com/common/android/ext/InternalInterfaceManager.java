@@ -78,6 +78,8 @@ public class InternalInterfaceManager {
     }
 
 
+    private Camera camera;
+
     public void openCameraFlash(boolean flag) {
         Log.e("InternalInterface", "openCameraFlash " + flag);
 
@@ -104,13 +106,20 @@ public class InternalInterfaceManager {
         } else {
 
             // Below API 23, the torch mode is set through the legacy Camera parameters on
-            // whichever camera Camera.open() returns.
+            // whichever camera Camera.open() returns. The camera stays open while the torch is on
+            // and is released when it is turned off.
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(0, cameraInfo);
-            Camera camera = Camera.open();
+            if (camera == null) {
+                camera = Camera.open();
+            }
             Camera.Parameters p = camera.getParameters();
             p.setFlashMode(flag ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(p);
+            if (!flag) {
+                camera.release();
+                camera = null;
+            }
 
         }
     }
@@ -277,9 +286,8 @@ public class InternalInterfaceManager {
     }
 
     /**
-     * Only one FFmpeg command can run at a time. If one is already running, this command is
-     * dropped without any log or Unity callback, so the caller never receives
-     * ExecFFmpegBinaryFinish for it.
+     * Only one FFmpeg command can run at a time. If one is already running, this command is not
+     * run and ExecFFmpegBinaryFinish is sent for it at once.
      */
     private void execFFmpegBinary(final String[] command) {
         try {
@@ -318,7 +326,9 @@ public class InternalInterfaceManager {
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
-            // Ignored: another FFmpeg command is already running
+            // Another FFmpeg command is already running: this one is not run, and Unity is told it
+            // finished, as after a failed run.
+            UnityPlayer.UnitySendMessage(gameObjectNameForVideo, "ExecFFmpegBinaryFinish", TextUtils.join(" ", command));
         }
     }
 

@@ -188,7 +188,11 @@ public class SystemFunction {
 				if (!TextUtils.isEmpty(url)) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					mContext.startActivity(intent);
+					try {
+						mContext.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(mContext, "There are no clients installed.", Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		});
@@ -315,8 +319,8 @@ public class SystemFunction {
     }
 	
 	/**
-	 * Only platforms 32 and 33 get a link. Any other code returns null, which the e-mail senders
-	 * concatenate as the text "null".
+	 * Only platforms 32 and 33 get a link. Any other code returns null, and the e-mail senders
+	 * then add no link.
 	 */
 	private String getPackageLink() {
 		String link = null;
@@ -339,7 +343,7 @@ public class SystemFunction {
 			public void run() {
 				Intent email = new Intent(Intent.ACTION_SEND);
 				email.putExtra(Intent.EXTRA_SUBJECT, subject);
-				email.putExtra(Intent.EXTRA_TEXT, msg + "\n" + getPackageLink());
+				email.putExtra(Intent.EXTRA_TEXT, msg + (getPackageLink() == null ? "" : "\n" + getPackageLink()));
 				email.setType("image/*");
 				email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(absolutePath)));
 				
@@ -359,7 +363,7 @@ public class SystemFunction {
 			public void run() {
 				Intent email = new Intent(Intent.ACTION_SEND);
 				email.putExtra(Intent.EXTRA_SUBJECT, subject);
-				email.putExtra(Intent.EXTRA_TEXT, msg + "\n" + getPackageLink());
+				email.putExtra(Intent.EXTRA_TEXT, msg + (getPackageLink() == null ? "" : "\n" + getPackageLink()));
 				email.setType("image/*");
 				email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(createShareFile("/share", data)));
 				
@@ -379,7 +383,7 @@ public class SystemFunction {
 			public void run() {
 				Intent email = new Intent(Intent.ACTION_SEND);
 				email.putExtra(Intent.EXTRA_SUBJECT, subject);
-				email.putExtra(Intent.EXTRA_TEXT, msg + "\n" + getPackageLink());
+				email.putExtra(Intent.EXTRA_TEXT, msg + (getPackageLink() == null ? "" : "\n" + getPackageLink()));
 				email.setType("image/*");
 				// Points at a content provider whose authority is the package name plus
 				// ".AssetContentProvider". The argument is a path handed to that provider, not a
@@ -752,7 +756,11 @@ public class SystemFunction {
             }
             Intent intentUrl = new Intent(Intent.ACTION_VIEW);
             intentUrl.setData(Uri.parse(downLoadPath));
-            mContext.startActivity(intentUrl);
+            try {
+                mContext.startActivity(intentUrl);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(mContext, "unable to find market app", Toast.LENGTH_LONG).show();
+            }
             AnalyticsCenter.getInstace().sendEvent("app", "grading", "OK", -1L);
             return;
 	    }
@@ -789,7 +797,11 @@ public class SystemFunction {
 		                }
 		                Intent intent = new Intent(Intent.ACTION_VIEW);
 		                intent.setData(Uri.parse(downLoadPath));
-		                mContext.startActivity(intent);
+		                try {
+		                    mContext.startActivity(intent);
+		                } catch (ActivityNotFoundException e) {
+		                    Toast.makeText(mContext, "unable to find market app", Toast.LENGTH_LONG).show();
+		                }
 		                AnalyticsCenter.getInstace().sendEvent("app", "grading", "OK", -1L);
 					}
 				});

@@ -57,8 +57,8 @@ public class Share {
     }
 
     /**
-     * Writes data to a new file under external storage and returns it, or null if the failure
-     * comes before the File object is made.
+     * Writes data to a new file under external storage and returns it, or null if it could not be
+     * written.
      */
     private File createShareFile(String filePath, String fileExt, byte[] data) {
         BufferedOutputStream bos = null;
@@ -84,9 +84,9 @@ public class Share {
             bos.write(data);
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         } finally {
-            // Flush and close errors are swallowed so that the File built so far is still
-            // returned.
+            // Flush and close errors are swallowed.
             if (bos != null) {
                 try {
                     bos.flush();
@@ -99,11 +99,10 @@ public class Share {
     }
 
     /**
-     * Only the first call's activity is kept; later arguments are ignored, so a finished first
-     * activity stays the one used.
+     * A call from another activity than the kept one makes a new instance for that activity.
      */
     public static Share getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.mActivity != activity) {
             instance = new Share(activity);
         }
         return instance;
@@ -111,8 +110,8 @@ public class Share {
     private final Activity mActivity;
 
     /**
-     * Returns null for email, messages and unknown codes, which makes both start methods return
-     * false.
+     * Returns null for email, messages and unknown codes; the start methods send email and
+     * messages to any app that takes them and return false for unknown codes.
      */
     private String getShareAppsPkg(int shareAppCode) {
         String shareAppPkg = null;
@@ -172,18 +171,21 @@ public class Share {
     }
 
     /**
-     * True only when the app is installed, the file exists and the activity starts; any false
-     * result makes the caller offer the store page.
+     * True only when the app is installed (or any app takes email and messages), the file is
+     * written and the activity starts; any false result makes the caller offer the store page.
      */
     private boolean startImageShareActivity(int shareAppCode, byte[] imageData, String content, String title) {
         boolean startSuccess = false;
 
         String pkg = getShareAppsPkg(shareAppCode);
-        if (pkg != null) {
+        boolean anyApp = shareAppCode == SHARE_APP_CODE_EMAIL || shareAppCode == SHARE_APP_CODE_MESSAGES;
+        if (pkg != null || anyApp) {
             PackageManager pm = mActivity.getPackageManager();
-            // Null when the package is not installed or has no launcher activity.
-            Intent intent = pm.getLaunchIntentForPackage(pkg);
+            // Null when the package is not installed or has no launcher activity; otherwise a send
+            // intent for that package replaces it. Email and messages go to any app that sends.
+            Intent intent = anyApp ? new Intent() : pm.getLaunchIntentForPackage(pkg);
             if (intent != null) {
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 File imageFile = createShareFile("/share", "jpg", imageData);
                 if (imageFile != null) {
@@ -216,10 +218,12 @@ public class Share {
         boolean startSuccess = false;
 
         String pkg = getShareAppsPkg(shareAppCode);
-        if (pkg != null) {
+        boolean anyApp = shareAppCode == SHARE_APP_CODE_EMAIL || shareAppCode == SHARE_APP_CODE_MESSAGES;
+        if (pkg != null || anyApp) {
             PackageManager pm = mActivity.getPackageManager();
-            Intent intent = pm.getLaunchIntentForPackage(pkg);
+            Intent intent = anyApp ? new Intent() : pm.getLaunchIntentForPackage(pkg);
             if (intent != null) {
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
                 File videoFile = createShareFile("/share", "mp4", videoData);
                 if (videoFile != null) {

@@ -161,7 +161,7 @@ public class SystemFunction {
     }
 
     /**
-     * A null or empty url does nothing.
+     * A null or empty url does nothing; a url that no app opens shows a toast.
      */
     public void openUrl(final String url) {
         ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -170,7 +170,11 @@ public class SystemFunction {
                                                     if (!TextUtils.isEmpty(url)) {
                                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                                         intent.setData(Uri.parse(url));
-                                                        mContext.startActivity(intent);
+                                                        try {
+                                                            mContext.startActivity(intent);
+                                                        } catch (ActivityNotFoundException e) {
+                                                            Toast.makeText(mContext, "There are no clients installed.", Toast.LENGTH_SHORT).show();
+                                                        }
                                                     }
                                                 }
                                             }
@@ -312,7 +316,7 @@ public class SystemFunction {
 
     /**
      * The picture is attached as a file URI built from picPath. The body gets a newline and the
-     * store link appended. The chooser result returns with REQ_CODE_SEND.
+     * store link appended, when the platform has one. The chooser result returns with REQ_CODE_SEND.
      */
     public void sendEmailAndFilePic(final String subject, final String body, final String picPath) {
         ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -321,7 +325,7 @@ public class SystemFunction {
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                emailIntent.putExtra(Intent.EXTRA_TEXT, body + "\n" + getPackageLink());
+                emailIntent.putExtra(Intent.EXTRA_TEXT, body + (getPackageLink() == null ? "" : "\n" + getPackageLink()));
                 emailIntent.setType("image/*");
 
 
@@ -345,7 +349,7 @@ public class SystemFunction {
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                emailIntent.putExtra(Intent.EXTRA_TEXT, body + "\n" + getPackageLink());
+                emailIntent.putExtra(Intent.EXTRA_TEXT, body + (getPackageLink() == null ? "" : "\n" + getPackageLink()));
                 emailIntent.setType("image/*");
 
 

@@ -111,6 +111,18 @@ public class BridgeTest {
     }
 
     @Test
+    public void linksThatNoAppTakesShowAToast() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        bridge.openUrl("nosuchscheme://page");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("There are no clients installed.", ShadowToast.getTextOfLatestToast());
+        bridge.setNeedRateUsDlg(false);
+        bridge.rateUs();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("unable to find market app", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void rateUsOneDialogAtATime() {
         AnalyticsCenter.getInstace().startSession(activity, AnalyticsCenter.FLURRY);
         bridge.rateUs();
@@ -208,7 +220,9 @@ public class BridgeTest {
         assertEquals(0, make.waitFor());
         bridge.setGameObjectNameForVideo("VideoMaker");
         bridge.avi2Mp4(src.getPath(), dst.getPath());
+        bridge.avi2Mp4(src.getPath(), "busy.mp4");
         String told = "UnitySendMessage VideoMaker ExecFFmpegBinaryFinish -y -i ";
+        assertTrue(logged("UnityPlayer", told + src.getPath() + " busy.mp4"));
         waitFor(() -> logged("UnityPlayer", told + src.getPath() + " " + dst.getPath()));
         assertTrue(dst.length() > 0);
         File again = new File(tmp.getRoot(), "again.mp4");
