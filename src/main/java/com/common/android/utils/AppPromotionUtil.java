@@ -32,6 +32,7 @@ public class AppPromotionUtil {
 			        if (200 == code) {
 			        	Log.d(TAG, "send request successfully!!!");
 			        }
+			        conn.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -110,7 +110,7 @@ public class CustomActivityManager {
 			allActivities.add(activity);
 		}
 		List<String> currentActivity = new ArrayList<String>();
-		currentActivity.add(current.getLocalClassName());
+		currentActivity.add(current.getComponentName().getClassName());
 
 		allActivities.removeAll(currentActivity);
 
@@ -122,7 +122,7 @@ public class CustomActivityManager {
 	}
 
 	public void setPausedActivity(Activity pausedActivity) {
-		lastActivityName = pausedActivity.getLocalClassName();
+		lastActivityName = pausedActivity.getComponentName().getClassName();
 		Log.d(TAG, "current activity was changed,pre-activity name = "
 				+ lastActivityName);
 	}

@@ -151,6 +151,10 @@ public class NetworkUtil implements Application.ActivityLifecycleCallbacks {
         if (this.activities.contains(activity)){
             Log.d(TAG, "---unregister activity = " + activity);
             activities.remove(activity);
+            // The receiver leaves with the current activity; the next resumed one registers it.
+            if (activity == curActivity){
+                unRegisterReceiver(activity);
+            }
         }
     }
 
@@ -475,6 +479,7 @@ public class NetworkUtil implements Application.ActivityLifecycleCallbacks {
         }
 
         if(mDialog != null){
+            mDialog.dismiss();
             mDialog =  null;
         }
 
@@ -532,7 +537,7 @@ public class NetworkUtil implements Application.ActivityLifecycleCallbacks {
             NetworkInfo info = connectivity.getActiveNetworkInfo();
             Intent intent = new Intent();
 
-            // Mobile data leads to the data roaming settings, Wi-Fi to Wi-Fi settings, and no
+            // Mobile data leads to the data roaming settings, and Wi-Fi, any other type or no
             // active network at all to Wi-Fi settings.
             if (info != null){
                 int netWorkType = info.getType();
@@ -541,6 +546,9 @@ public class NetworkUtil implements Application.ActivityLifecycleCallbacks {
                         intent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
                         break;
                     case (ConnectivityManager.TYPE_WIFI):  //无线
+                        intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+                        break;
+                    default:
                         intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                         break;
                 }

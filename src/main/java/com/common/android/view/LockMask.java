@@ -102,15 +102,16 @@ public class LockMask implements Application.ActivityLifecycleCallbacks {
 
     /**
      * The dismiss is posted to the decor view, so it runs on the UI thread after any show already
-     * posted by showMask. The mask is looked up again when the runnable runs.
+     * posted by showMask. Every cached mask is dismissed when the runnable runs, so masks of
+     * earlier layouts close too.
      */
     public void closeMask() {
         if (activity != null && getCurMask() != null) {
             activity.getWindow().getDecorView().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getCurMask() != null) {
-                        getCurMask().dismiss();
+                    for (PopupWindow mask : maskMap.values()) {
+                        mask.dismiss();
                     }
                 }
             });
@@ -151,10 +152,18 @@ public class LockMask implements Application.ActivityLifecycleCallbacks {
 
     }
 
+    /**
+     * When the target activity is destroyed, the target, its masks and the callbacks are
+     * released; the next showMask sets them up again.
+     */
     @Override
     public void onActivityDestroyed(Activity activity) {
         unregisterActivity(activity);
-
+        if (activity == this.activity) {
+            release();
+            maskMap = new HashMap<>();
+            this.activity = null;
+        }
     }
 
     public void registerActivity(Activity activity) {
@@ -187,8 +196,8 @@ public class LockMask implements Application.ActivityLifecycleCallbacks {
             return;
         }
 
-        // The first activity passed becomes the target, and any cached masks are discarded.
-        if (this.activity == null) {
+        // The activity passed becomes the target, and masks cached for another one are discarded.
+        if (this.activity != activity) {
             this.activity = activity;
             registerActivity(this.activity);
             if (maskMap != null && !maskMap.isEmpty()) {

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -29,17 +31,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The network check at start, wired as the game's activity wires it, reported to Unity through the SDK facade. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkUtilTest {
+    private ActivityController<Activity> game;
     private Activity activity;
     private NetworkUtil network;
     private InternalInterfaceManager sdk;
 
     @Before
     public void setUp() {
-        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).create();
+        game = Robolectric.buildActivity(Activity.class).create();
         activity = game.get();
         network = NetworkUtil.getInstance(activity);
         network.registerActivity(activity);
@@ -94,6 +98,29 @@ public class NetworkUtilTest {
         shadowOf(Looper.getMainLooper()).idle();
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Network unavailable", ((TextView) dialog.findViewById(R.id.dialog_title)).getText());
+
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        sdk.showNetworkAlertDlg();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void receiverLeavesWithTheCurrentActivityForTheNextOne() {
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertEquals(1, shadowOf(activity.getApplication()).getReceiversForIntent(change).size());
+        network.unregisterActivity(activity);
+        game.pause().stop().destroy();
+        assertEquals(0, shadowOf(activity.getApplication()).getReceiversForIntent(change).size());
+
+        ActivityController<Activity> next = Robolectric.buildActivity(Activity.class).create();
+        network.registerActivity(next.get());
+        next.start().resume();
+        assertEquals(1, shadowOf(activity.getApplication()).getReceiversForIntent(change).size());
     }
 
     @Test
