@@ -606,7 +606,7 @@ public class SSCIAPHelper implements UnityIAPListener
     		if(listener != null){
     			result = new IapResult(11,
     					IapHelper.getResponseDesc(11));
-    			listener.onConsumeFinished(null, result);
+    			listener.onConsumeFinished(purchase, result);
     		}
     		return;
     	}else{	  
@@ -620,7 +620,7 @@ public class SSCIAPHelper implements UnityIAPListener
     		   if(listener != null){
     			   result = new IapResult(10,
     					   IapHelper.getResponseDesc(10));
-    			   listener.onConsumeFinished(null, result);
+    			   listener.onConsumeFinished(purchase, result);
     		   }
     		   return;
     	   }  
@@ -631,7 +631,7 @@ public class SSCIAPHelper implements UnityIAPListener
     public void onConsumePurchase_native(String productId)
     {
           consumeNative = true;
-          onConsumePurchase(new PurchaseBean(productId),  null);
+          onConsumePurchase(new PurchaseBean(productId), _consumeListener);
     }
     
     /**

@@ -156,4 +156,24 @@ public class SSCIAPHelperTest {
         idle();
         assertEquals(Arrays.asList(11, 0, 8), codes);
     }
+
+    @Test
+    public void nativeConsumeTellsCocos2dxItsFailureBeforeSetupAndFromTheStore() {
+        List<String> told = new ArrayList<>();
+        SSCIAPHelper.platformCode = 32;
+        AppPlateform.setPlateform(AppPlateform.COCOS2DX);
+        helper = new SSCIAPHelper(Robolectric.setupActivity(Activity.class)) {
+            @Override
+            public void consumeFailed(int code, String pdtId) {
+                told.add(code + " " + pdtId);
+            }
+        };
+        helper.initIAP();
+        helper.onConsumePurchase_native("sku.coins");
+        helper.onStartSetupBilling();
+        idle();
+        helper.onConsumePurchase_native("sku.coins");
+        idle();
+        assertEquals(Arrays.asList("11 sku.coins", "8 sku.coins"), told);
+    }
 }
