@@ -612,7 +612,8 @@ public class SSCIAPHelper implements UnityIAPListener
     	}else{	  
     	   if(Utils.checkNetwork(mContext))
 		   {
-    		   mHelper.consumeAsync(purchase, listener);
+    		   if (platformCode == 32)  // Google Play only: Amazon fulfills at purchase, no callback
+    			   mHelper.consumeAsync(purchase, listener);
     		   return;
     	   }
     	   else

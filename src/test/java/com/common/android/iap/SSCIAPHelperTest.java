@@ -147,14 +147,17 @@ public class SSCIAPHelperTest {
     }
 
     @Test
-    public void consumeBeforeSetupGives11AndAnUnownedItemGives8() {
+    public void consumeBeforeSetupGives11AnUnownedItemGives8AndAmazonAnswersNothing() {
         OnConsumeListener listener = (p, r) -> codes.add(r.getResponse());
         start(32, false).onConsumePurchase(new PurchaseBean("sku.coins"), listener);
         helper.onStartSetupBilling();
         idle();
         helper.onConsumePurchase(new PurchaseBean("sku.coins"), listener);
         idle();
-        assertEquals(Arrays.asList(11, 0, 8), codes);
+        helper.destory();
+        start(33, true).onConsumePurchase(new PurchaseBean("sku.coins"), listener);
+        idle();
+        assertEquals(Arrays.asList(11, 0, 8, 0), codes); // the last 0 is Amazon's setup
     }
 
     @Test
