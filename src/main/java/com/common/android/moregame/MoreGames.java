@@ -223,6 +223,7 @@ public class MoreGames {
 				conn.setRequestMethod("GET");
 				int errorCode = conn.getResponseCode();
 				if (errorCode != 200) {
+					conn.disconnect();
 					downloadCallback(false, null, tag, index);
 					Log.w("MoreGames", "run: DownloadThread exception errorCode : " + errorCode);
 					return;
@@ -240,6 +241,7 @@ public class MoreGames {
 				// saved content matches the png or jpg suffix checked on the next run. The quality
 				// of 80 applies only to JPEG, since PNG is lossless.
 				Bitmap bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 				// the response could not be decoded as an image
 				if (bitmap == null) {
 					downloadCallback(false, null, tag, index);
