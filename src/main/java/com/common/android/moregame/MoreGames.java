@@ -238,8 +238,9 @@ public class MoreGames {
 			}
 			try {
 				// The image is decoded and re-encoded rather than copied byte for byte, so the
-				// saved content matches the png or jpg suffix checked on the next run. The quality
-				// of 80 applies only to JPEG, since PNG is lossless.
+				// saved content matches the png or jpg suffix checked on the next run. Any other
+				// suffix is saved as JPEG too, so that check fails and it is downloaded again. The
+				// quality of 80 applies only to JPEG, since PNG is lossless.
 				Bitmap bitmap = BitmapFactory.decodeStream(is);
 				is.close();
 				// the response could not be decoded as an image
@@ -252,7 +253,7 @@ public class MoreGames {
 				if (dest.getName().endsWith("png")) {
 					Log.d("MoreGames", dest.getName() + ">>pic will be saved as png ");
 					bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
-				} else if (dest.getName().endsWith("jpg")) {
+				} else {
 					Log.d("MoreGames", dest.getName() + ">>pic will be saved as jpg ");
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 				}
