@@ -147,13 +147,36 @@ public class SSCIAPHelperTest {
     }
 
     @Test
-    public void consumeBeforeSetupGives11AndAnUnownedItemGives8() {
+    public void consumeBeforeSetupGives11AnUnownedItemGives8AndAmazonAnswersNothing() {
         OnConsumeListener listener = (p, r) -> codes.add(r.getResponse());
         start(32, false).onConsumePurchase(new PurchaseBean("sku.coins"), listener);
         helper.onStartSetupBilling();
         idle();
         helper.onConsumePurchase(new PurchaseBean("sku.coins"), listener);
         idle();
-        assertEquals(Arrays.asList(11, 0, 8), codes);
+        helper.destory();
+        start(33, true).onConsumePurchase(new PurchaseBean("sku.coins"), listener);
+        idle();
+        assertEquals(Arrays.asList(11, 0, 8, 0), codes); // the last 0 is Amazon's setup
+    }
+
+    @Test
+    public void nativeConsumeTellsCocos2dxItsFailureBeforeSetupAndFromTheStore() {
+        List<String> told = new ArrayList<>();
+        SSCIAPHelper.platformCode = 32;
+        AppPlateform.setPlateform(AppPlateform.COCOS2DX);
+        helper = new SSCIAPHelper(Robolectric.setupActivity(Activity.class)) {
+            @Override
+            public void consumeFailed(int code, String pdtId) {
+                told.add(code + " " + pdtId);
+            }
+        };
+        helper.initIAP();
+        helper.onConsumePurchase_native("sku.coins");
+        helper.onStartSetupBilling();
+        idle();
+        helper.onConsumePurchase_native("sku.coins");
+        idle();
+        assertEquals(Arrays.asList("11 sku.coins", "8 sku.coins"), told);
     }
 }
