@@ -325,7 +325,7 @@ public class Analytics
      */
     public void endSession()
     {
-        if (!isDebug) {
+        if (!isDebug && baseData != null) {
             AnalyticsBean bean = new AnalyticsBean();
             AnalyticsUtils.copyAnalyticsBean(baseData, bean);
             bean.setEventCategory(AnalyticsEvent.Category.SESSION);

@@ -151,6 +151,12 @@ public class AnalyticsTest {
         assertEquals(1, hits("offline").size());
     }
 
+    @Test
+    public void endSessionBeforeSetupSendsNothing() {
+        Analytics.getInstance(app).endSession();
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().noneMatch(i -> i.hasExtra("data")));
+    }
+
     private static String read(File file) {
         try {
             return new String(java.nio.file.Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
