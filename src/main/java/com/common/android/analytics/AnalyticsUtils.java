@@ -677,12 +677,13 @@ public class AnalyticsUtils {
                     stream.close();
                     // 发送缓存数据
                     StringBuffer failedData = sendDataByGet(baseUrl, str);
-                    // The cache file is deleted only when no event came back as failed. Otherwise
-                    // the file is kept unchanged and every entry, including those already sent,
-                    // goes out again on the next call.
+                    // The cache file is deleted. When events came back as failed, only they are
+                    // written to a new one and go out again on the next call.
                     if (null == failedData) {
                         Log.d(TAG, "------>cache data was send successfully!!!");
                         file.delete();
+                    } else if (file.delete()) {
+                        cacheAnalytics(context, failedData.toString());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -731,9 +732,10 @@ public class AnalyticsUtils {
                     Log.d(TAG, "CDS is Sending data(thread id = " + Thread.currentThread().getId() + "):" + requestUrl);
                     // http网络连接
                     conn = (HttpURLConnection)url.openConnection();
-                    // Only a connect timeout is set, at 3 s per event. With n cached events, a
-                    // slow network can hold the caller for n × 3 s or longer.
+                    // Connect and read each time out after 3 s per event. With n cached events, a
+                    // slow network can hold the caller for n × 6 s or longer.
                     conn.setConnectTimeout(3000);
+                    conn.setReadTimeout(3000);
                     conn.setRequestMethod("GET");
                     // A non-200 status or a failed connection adds the event to failedData. A null
                     // return means either empty input or every event sent, and

@@ -15,6 +15,7 @@ import android.provider.Settings;
 
 import com.common.android.analyticscenter.AnalyticsCenter;
 import com.common.android.analyticscenter.utils.AndriodUUIDHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,11 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import studioserver.StudioServer;
@@ -155,6 +159,29 @@ public class AnalyticsTest {
     public void endSessionBeforeSetupSendsNothing() {
         Analytics.getInstance(app).endSession();
         assertTrue(shadowOf(app).getBroadcastIntents().stream().noneMatch(i -> i.hasExtra("data")));
+    }
+
+    @Test
+    public void resendKeepsOnlyTheEventsThatFailedAndGivesUpOnASilentServer() throws Exception {
+        // Answers 200, refuses with 503, or never answers, after the event's action.
+        HttpServer picky = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        picky.createContext("/", e -> {
+            if (e.getRequestURI().getQuery().contains("silent")) return;
+            e.sendResponseHeaders(e.getRequestURI().getQuery().contains("refused") ? 503 : 200, -1);
+            e.close();
+        });
+        picky.start();
+        String sep = System.lineSeparator();
+        AnalyticsUtils.cacheAnalytics(app, "&event_action=sent" + sep + "&event_action=refused" + sep + "&event_action=silent" + sep);
+        FutureTask<Void> resend = new FutureTask<>(() -> AnalyticsUtils.sendAndClearAnalytics(app,
+                "http://127.0.0.1:" + picky.getAddress().getPort() + "/cds/1x1.png?"), null);
+        new Thread(resend).start();
+        try {
+            resend.get(10, TimeUnit.SECONDS);
+        } finally {
+            picky.stop(0);
+        }
+        assertEquals("&event_action=refused" + sep + "&event_action=silent" + sep, read(cache));
     }
 
     private static String read(File file) {
