@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -275,8 +276,8 @@ public class AnalyticsUtils {
     public static String getAnalyticsUrl(Context context) {
         synchronized (AnalyticsUtils.class) {
             // A non-null testUrl replaces the whole address, domain and path. Otherwise the result
-            // is the meta-data domain plus analyticsUrl. If the package lookup fails, the domain
-            // is "" and only the path is returned.
+            // is the meta-data domain plus analyticsUrl. If the package lookup fails or the app
+            // has no meta-data, the domain is "" and only the path is returned.
             return (null != testUrl) ? testUrl : getServiceURL(context) + analyticsUrl;
         }
     }
@@ -428,10 +429,12 @@ public class AnalyticsUtils {
         String url = "";
         try {
             // Reads the meta-data entry named by STR_DOMAIN from the manifest application element.
-            url =
+            Bundle metaData =
                 context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData
-                    .getString(STR_DOMAIN);
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData != null) {
+                url = metaData.getString(STR_DOMAIN);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("Analytics", "Get domain Failed");
         }

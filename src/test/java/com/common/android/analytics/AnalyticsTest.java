@@ -162,6 +162,12 @@ public class AnalyticsTest {
     }
 
     @Test
+    public void anAppWithNoMetaDataGetsTheBarePath() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertEquals("/cds/1x1.png?", AnalyticsUtils.getAnalyticsUrl(app));
+    }
+
+    @Test
     public void resendKeepsOnlyTheEventsThatFailedAndGivesUpOnASilentServer() throws Exception {
         // Answers 200, refuses with 503, or never answers, after the event's action.
         HttpServer picky = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
