@@ -147,6 +147,7 @@ public class AnalyticsCenterTest {
             Thread.sleep(10);
         }
         assertTrue(logs("GoogleAnalytics").toString(), logs("GoogleAnalytics").contains(expected));
+        assertTrue(AndriodUUIDHelper.isGPServiceAviable());
     }
 
     @Test

@@ -44,6 +44,7 @@ public class AndriodUUIDHelper {
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
+        bGPServiceAviable = adInfo != null;
         if (adInfo != null) {
             return adInfo.getId();
         } else {
