@@ -16,12 +16,12 @@ public class AndriodUUIDHelper {
 
     private static final String TAG = "AndroidUUIDHelper";
 
-    private static String uuid;
-    private static String gaid;
+    private static volatile String uuid;
+    private static volatile String gaid;
 
-    private static boolean bGPServiceAviable =false;
-    private static AndroidUUIDListener listener = null;
-    private static boolean bFoundIdFinished = false;
+    private static volatile boolean bGPServiceAviable =false;
+    private static volatile AndroidUUIDListener listener = null;
+    private static volatile boolean bFoundIdFinished = false;
 
     /**
      * 获取Google ADVID
