@@ -755,6 +755,7 @@ public class AnalyticsUtils {
                         failedData.append(seg);
                         failedData.append(seperator);
                     }
+                    conn.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                     failedData.append(seg);
