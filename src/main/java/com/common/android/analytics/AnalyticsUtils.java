@@ -663,8 +663,7 @@ public class AnalyticsUtils {
             // 本地有缓存
             if (file.exists()) {
                 Log.d(TAG, "------>cache file exists,sending cache data....");
-                try {
-                    FileInputStream stream = new FileInputStream(file);
+                try (FileInputStream stream = new FileInputStream(file)) {
                     InputStreamReader isr = new InputStreamReader(stream, "UTF-8");
                     BufferedReader br = new BufferedReader(isr);
                     String str = "";
