@@ -161,15 +161,13 @@ public class AnalyticsUtils {
                     e.printStackTrace();
                 }
             }
-            try {
-                FileOutputStream stream = new FileOutputStream(file, true);
+            try (FileOutputStream stream = new FileOutputStream(file, true)) {
                 OutputStreamWriter osw = new OutputStreamWriter(stream, "UTF-8");
                 // Data is appended as given, with no separator added. sendAndClearAnalytics later
                 // splits the file on the line separator, so each entry must end with one or it
                 // merges with the next.
                 osw.write(analyicsData);
                 osw.flush();
-                stream.close();
                 Log.d(TAG, "------>cache:" + analyicsData + "(=>successfully!!!)");
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -606,13 +604,11 @@ public class AnalyticsUtils {
                 logCount++;
                 // 10条保存到file一次
                 if (logCount == 10) {
-                    try {
-                        Log.d(TAG, "------>start to log cds access data");
-                        FileOutputStream stream = new FileOutputStream(file, true);
+                    Log.d(TAG, "------>start to log cds access data");
+                    try (FileOutputStream stream = new FileOutputStream(file, true)) {
                         OutputStreamWriter osw = new OutputStreamWriter(stream, "UTF-8");
                         osw.write(accessLog.toString());
                         osw.flush();
-                        stream.close();
                         Log.d(TAG, "log cds access data=>successfully!!!");
                     } catch (Exception ex) {
                         ex.printStackTrace();
