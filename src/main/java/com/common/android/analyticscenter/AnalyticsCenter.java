@@ -271,8 +271,7 @@ public class AnalyticsCenter implements AndroidUUIDListener,Application.Activity
 
     /**
      * Clearing each flag makes later sends skip that SDK. The Firebase instance and the GA tracker
-     * are kept. sendScreenEvent checks tracker rather than mIsGoogleInited, so it still reaches GA
-     * after this.
+     * are kept.
      */
     public void endSession() {
         if (mIsFlurryInited){
@@ -395,8 +394,7 @@ public class AnalyticsCenter implements AndroidUUIDListener,Application.Activity
             return;
         }
 
-        // This checks tracker, not mIsGoogleInited.
-        if (tracker != null){
+        if (mIsGoogleInited){
             tracker.setScreenName(screenName);
             tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
