@@ -514,6 +514,7 @@ public class AnalyticsCenter implements AndroidUUIDListener,Application.Activity
                                 response = mReferrerClient.getInstallReferrer();
 
                                 if (response == null) {
+                                    mReferrerClient.endConnection();
                                     return;
                                 }
 
@@ -556,18 +557,20 @@ public class AnalyticsCenter implements AndroidUUIDListener,Application.Activity
 
                                     sendEvent2Firebase("referrer_event",params);
                                 }
-                                // The connection is closed only on the OK path.
                                 mReferrerClient.endConnection();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                mReferrerClient.endConnection();
                             }
                             break;
 
                         case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                             Log.e(TAG, "InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED");
+                            mReferrerClient.endConnection();
                             break;
                         case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                             Log.e(TAG, "InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE");
+                            mReferrerClient.endConnection();
                             break;
                     }
                 }
