@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -160,15 +161,13 @@ public class AnalyticsUtils {
                     e.printStackTrace();
                 }
             }
-            try {
-                FileOutputStream stream = new FileOutputStream(file, true);
+            try (FileOutputStream stream = new FileOutputStream(file, true)) {
                 OutputStreamWriter osw = new OutputStreamWriter(stream, "UTF-8");
                 // Data is appended as given, with no separator added. sendAndClearAnalytics later
                 // splits the file on the line separator, so each entry must end with one or it
                 // merges with the next.
                 osw.write(analyicsData);
                 osw.flush();
-                stream.close();
                 Log.d(TAG, "------>cache:" + analyicsData + "(=>successfully!!!)");
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -275,8 +274,8 @@ public class AnalyticsUtils {
     public static String getAnalyticsUrl(Context context) {
         synchronized (AnalyticsUtils.class) {
             // A non-null testUrl replaces the whole address, domain and path. Otherwise the result
-            // is the meta-data domain plus analyticsUrl. If the package lookup fails, the domain
-            // is "" and only the path is returned.
+            // is the meta-data domain plus analyticsUrl. If the package lookup fails or the app
+            // has no meta-data, the domain is "" and only the path is returned.
             return (null != testUrl) ? testUrl : getServiceURL(context) + analyticsUrl;
         }
     }
@@ -428,10 +427,12 @@ public class AnalyticsUtils {
         String url = "";
         try {
             // Reads the meta-data entry named by STR_DOMAIN from the manifest application element.
-            url =
+            Bundle metaData =
                 context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData
-                    .getString(STR_DOMAIN);
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData != null) {
+                url = metaData.getString(STR_DOMAIN);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("Analytics", "Get domain Failed");
         }
@@ -603,13 +604,11 @@ public class AnalyticsUtils {
                 logCount++;
                 // 10条保存到file一次
                 if (logCount == 10) {
-                    try {
-                        Log.d(TAG, "------>start to log cds access data");
-                        FileOutputStream stream = new FileOutputStream(file, true);
+                    Log.d(TAG, "------>start to log cds access data");
+                    try (FileOutputStream stream = new FileOutputStream(file, true)) {
                         OutputStreamWriter osw = new OutputStreamWriter(stream, "UTF-8");
                         osw.write(accessLog.toString());
                         osw.flush();
-                        stream.close();
                         Log.d(TAG, "log cds access data=>successfully!!!");
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -660,8 +659,7 @@ public class AnalyticsUtils {
             // 本地有缓存
             if (file.exists()) {
                 Log.d(TAG, "------>cache file exists,sending cache data....");
-                try {
-                    FileInputStream stream = new FileInputStream(file);
+                try (FileInputStream stream = new FileInputStream(file)) {
                     InputStreamReader isr = new InputStreamReader(stream, "UTF-8");
                     BufferedReader br = new BufferedReader(isr);
                     String str = "";
@@ -677,12 +675,13 @@ public class AnalyticsUtils {
                     stream.close();
                     // 发送缓存数据
                     StringBuffer failedData = sendDataByGet(baseUrl, str);
-                    // The cache file is deleted only when no event came back as failed. Otherwise
-                    // the file is kept unchanged and every entry, including those already sent,
-                    // goes out again on the next call.
+                    // The cache file is deleted. When events came back as failed, only they are
+                    // written to a new one and go out again on the next call.
                     if (null == failedData) {
                         Log.d(TAG, "------>cache data was send successfully!!!");
                         file.delete();
+                    } else if (file.delete()) {
+                        cacheAnalytics(context, failedData.toString());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -731,9 +730,10 @@ public class AnalyticsUtils {
                     Log.d(TAG, "CDS is Sending data(thread id = " + Thread.currentThread().getId() + "):" + requestUrl);
                     // http网络连接
                     conn = (HttpURLConnection)url.openConnection();
-                    // Only a connect timeout is set, at 3 s per event. With n cached events, a
-                    // slow network can hold the caller for n × 3 s or longer.
+                    // Connect and read each time out after 3 s per event. With n cached events, a
+                    // slow network can hold the caller for n × 6 s or longer.
                     conn.setConnectTimeout(3000);
+                    conn.setReadTimeout(3000);
                     conn.setRequestMethod("GET");
                     // A non-200 status or a failed connection adds the event to failedData. A null
                     // return means either empty input or every event sent, and
@@ -750,6 +750,7 @@ public class AnalyticsUtils {
                         failedData.append(seg);
                         failedData.append(seperator);
                     }
+                    conn.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                     failedData.append(seg);

@@ -271,8 +271,7 @@ public class AnalyticsCenter implements AndroidUUIDListener,Application.Activity
 
     /**
      * Clearing each flag makes later sends skip that SDK. The Firebase instance and the GA tracker
-     * are kept. sendScreenEvent checks tracker rather than mIsGoogleInited, so it still reaches GA
-     * after this.
+     * are kept.
      */
     public void endSession() {
         if (mIsFlurryInited){
@@ -395,8 +394,7 @@ public class AnalyticsCenter implements AndroidUUIDListener,Application.Activity
             return;
         }
 
-        // This checks tracker, not mIsGoogleInited.
-        if (tracker != null){
+        if (mIsGoogleInited){
             tracker.setScreenName(screenName);
             tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
@@ -516,6 +514,7 @@ public class AnalyticsCenter implements AndroidUUIDListener,Application.Activity
                                 response = mReferrerClient.getInstallReferrer();
 
                                 if (response == null) {
+                                    mReferrerClient.endConnection();
                                     return;
                                 }
 
@@ -558,18 +557,20 @@ public class AnalyticsCenter implements AndroidUUIDListener,Application.Activity
 
                                     sendEvent2Firebase("referrer_event",params);
                                 }
-                                // The connection is closed only on the OK path.
                                 mReferrerClient.endConnection();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                mReferrerClient.endConnection();
                             }
                             break;
 
                         case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                             Log.e(TAG, "InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED");
+                            mReferrerClient.endConnection();
                             break;
                         case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                             Log.e(TAG, "InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE");
+                            mReferrerClient.endConnection();
                             break;
                     }
                 }
