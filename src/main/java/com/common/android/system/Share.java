@@ -181,11 +181,10 @@ public class Share {
         boolean anyApp = shareAppCode == SHARE_APP_CODE_EMAIL || shareAppCode == SHARE_APP_CODE_MESSAGES;
         if (pkg != null || anyApp) {
             PackageManager pm = mActivity.getPackageManager();
-            // Null when the package is not installed or has no launcher activity; otherwise a send
-            // intent for that package replaces it. Email and messages go to any app that sends.
-            Intent intent = anyApp ? new Intent() : pm.getLaunchIntentForPackage(pkg);
-            if (intent != null) {
-                intent = new Intent(Intent.ACTION_SEND);
+            // The launch intent is null when the package is not installed or has no launcher
+            // activity. Email and messages go to any app that sends.
+            if (anyApp || pm.getLaunchIntentForPackage(pkg) != null) {
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 File imageFile = createShareFile("/share", "jpg", imageData);
                 if (imageFile != null) {
@@ -221,9 +220,8 @@ public class Share {
         boolean anyApp = shareAppCode == SHARE_APP_CODE_EMAIL || shareAppCode == SHARE_APP_CODE_MESSAGES;
         if (pkg != null || anyApp) {
             PackageManager pm = mActivity.getPackageManager();
-            Intent intent = anyApp ? new Intent() : pm.getLaunchIntentForPackage(pkg);
-            if (intent != null) {
-                intent = new Intent(Intent.ACTION_SEND);
+            if (anyApp || pm.getLaunchIntentForPackage(pkg) != null) {
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
                 File videoFile = createShareFile("/share", "mp4", videoData);
                 if (videoFile != null) {

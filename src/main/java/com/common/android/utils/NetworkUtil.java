@@ -546,8 +546,6 @@ public class NetworkUtil implements Application.ActivityLifecycleCallbacks {
                         intent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
                         break;
                     case (ConnectivityManager.TYPE_WIFI):  //无线
-                        intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                        break;
                     default:
                         intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                         break;
