@@ -417,14 +417,14 @@ public class Analytics
     }
 
     /**
-     * When bG is false, the bean is stored; null is ignored, so the call from sendData adds
-     * nothing. When bG is true, every queued bean is sent and the queue is emptied. Runs under the
+     * When gotUUID is false, the bean is stored; null is ignored, so the call from sendData adds
+     * nothing. When gotUUID is true, every queued bean is sent and the queue is emptied. Runs under the
      * list lock so adding and flushing never interleave.
      */
-    private void dealwithTmpBeans(@Nullable AnalyticsBean bean, boolean bG)
+    private void dealwithTmpBeans(@Nullable AnalyticsBean bean, boolean gotUUID)
     {
         synchronized (tempAnalyticsBeans) {
-            if (!bG) {
+            if (!gotUUID) {
                 if (bean != null) {
                     tempAnalyticsBeans.add(bean);
                 }
