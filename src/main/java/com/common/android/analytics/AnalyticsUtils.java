@@ -316,8 +316,7 @@ public class AnalyticsUtils {
     public static String getDpi(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         dm = context.getApplicationContext().getResources().getDisplayMetrics();
-        int densityDpi = dm.densityDpi;
-        return densityDpi + "";
+        return dm.densityDpi + "";
     }
 
     /**
@@ -392,8 +391,7 @@ public class AnalyticsUtils {
             uc.connect();
             // getDate returns the response Date header in epoch ms, or 0 if the header is absent.
             // 0 is also returned on failure, so callers cannot tell the two apart.
-            long stamp = uc.getDate();
-            return stamp;
+            return uc.getDate();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -474,8 +472,7 @@ public class AnalyticsUtils {
         // own sign, which is why "+" is added only for hour >= 0.
         int hour = localTimeZone.getRawOffset() / (60 * 60 * 1000);
         int min = (int) ((Math.abs(localTimeZone.getRawOffset() % (60 * 60 * 1000))) / (60 * 60 * 1000.0f) * 60);
-        String returnStr = ((hour < 0) ? "" : "+") + hour + ":" + ((min == 0) ? "00" : min + "");
-        return (returnStr);
+        return ((hour < 0) ? "" : "+") + hour + ":" + ((min == 0) ? "00" : min + "");
     }
 
     /**
@@ -516,8 +513,7 @@ public class AnalyticsUtils {
     public static String getWifiMAC(Context context) {
         WifiManager wifiMan = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiMan == null ? null : wifiMan.getConnectionInfo();
-        String wifiMAC = wifiInfo == null ? null : wifiInfo.getMacAddress();
-        return wifiMAC;
+        return wifiInfo == null ? null : wifiInfo.getMacAddress();
     }
 
     /**
