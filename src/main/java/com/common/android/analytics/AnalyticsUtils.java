@@ -333,7 +333,7 @@ public class AnalyticsUtils {
                 context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             // firstInstallTime exists only from API 9, hence the check and the lint suppression. 0
             // means either an older API or a failed package lookup.
-            if (sdkVersion > 8) {
+            if (sdkVersion > Build.VERSION_CODES.FROYO) {
                 return packageInfo.firstInstallTime; // time in millisecond
             }
         } catch (PackageManager.NameNotFoundException e) {
