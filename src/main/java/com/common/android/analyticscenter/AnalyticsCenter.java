@@ -187,7 +187,7 @@ public class AnalyticsCenter implements AndroidUUIDListener,Application.Activity
                 tracker.enableAutoActivityTracking(false);
                 mIsGoogleInited = true;
             }
-            mInitedSDKList.add((int)GOOGLE);
+            mInitedSDKList.add(GOOGLE);
         }
         if ((sdkFlags&FIREBASE) == FIREBASE){
             if (!mIsDubug){
@@ -595,8 +595,7 @@ public class AnalyticsCenter implements AndroidUUIDListener,Application.Activity
 
         SimpleDateFormat   formatter   =   new   SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         Date time = new Date(timestamp*1000);
-        String referrerClickTime= formatter.format(time);
-        return referrerClickTime;
+        return formatter.format(time);
     }
 
     //cds analytics test only
