@@ -143,9 +143,9 @@ public class AnalyticsCenter implements AndroidUUIDListener,Application.Activity
     /**
      * Only COMSCORE or 33 are accepted. Any other value is ignored and the previous one stays.
      */
-    public void setPlateform(int mPlateform) {
-        if(mPlateform == COMSCORE || mPlateform == 33){
-            this.mPlateform = mPlateform;
+    public void setPlateform(int plateform) {
+        if(plateform == COMSCORE || plateform == 33){
+            this.mPlateform = plateform;
         }
     }
 
