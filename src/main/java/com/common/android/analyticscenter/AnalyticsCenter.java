@@ -162,7 +162,7 @@ public class AnalyticsCenter implements AndroidUUIDListener,Application.Activity
             if (!mIsDubug){
                 new FlurryAgent.Builder()
                         .withLogEnabled(true)
-                        .withLogLevel(4)
+                        .withLogLevel(Log.INFO)
                         .withPulseEnabled(true)
                         .build(mContext, apiKey);
                 mIsFlurryInited = true;
