@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.common.android.analyticscenter.AnalyticsCenter;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -45,23 +47,23 @@ public class DebugUtil {
         StringBuffer stringBuffer = new StringBuffer();
         for(Integer type : platForm){
             switch (type){
-                case 1: // Flurry
+                case AnalyticsCenter.FLURRY: // Flurry
                     stringBuffer.append(SDK_FLURRY);
                     stringBuffer.append(":");
                     stringBuffer.append(Util.getMetaData(context,"Analytics Platform1"));
                     break;
-                case 4: // Google Analytics
+                case AnalyticsCenter.GOOGLE: // Google Analytics
                     stringBuffer.append(SDK_GA);
                     stringBuffer.append(":");
                     stringBuffer.append(Util.getMetaData(context,"Analytics Platform2"));
                     break;
-                case 8: // Quantcast
+                case AnalyticsCenter.QUANTCAST: // Quantcast
                     stringBuffer.append(SDK_QUANTCAST);
                     stringBuffer.append(":");
                     // Quantcast (code 8) reads the "Analytics Platform4" meta-data key.
                     stringBuffer.append(Util.getMetaData(context,"Analytics Platform4"));
                     break;
-                case 64: // Firebase
+                case AnalyticsCenter.FIREBASE: // Firebase
                     stringBuffer.append(SDK_FIREBASE);
                     break;
                 default:
@@ -118,7 +120,7 @@ public class DebugUtil {
 
         for(Integer type : platForm){
             switch (type){
-                case 1: // Flurry
+                case AnalyticsCenter.FLURRY: // Flurry
                     stringBuffer = new StringBuffer();
                     stringBuffer.append(SDK_FLURRY);
                     stringBuffer.append(":");
@@ -128,7 +130,7 @@ public class DebugUtil {
                     Log.d(TAG, stringBuffer.toString());
                     break;
 
-                case 4: // Google Analytics
+                case AnalyticsCenter.GOOGLE: // Google Analytics
                     stringBuffer = new StringBuffer();
                     stringBuffer.append(SDK_GA);
                     stringBuffer.append(":");
@@ -137,7 +139,7 @@ public class DebugUtil {
                     stringBuffer.append(event+")");
                     Log.d(TAG, stringBuffer.toString());
                     break;
-                case 8: // Quantcast
+                case AnalyticsCenter.QUANTCAST: // Quantcast
 
                     stringBuffer = new StringBuffer();
                     stringBuffer.append(SDK_QUANTCAST);
@@ -147,7 +149,7 @@ public class DebugUtil {
                     stringBuffer.append(event+")");
                     Log.d(TAG, stringBuffer.toString());
                     break;
-                case 64: // Firebase
+                case AnalyticsCenter.FIREBASE: // Firebase
                     if(isFirebaseReserved(event)){
                         Log.d(TAG, "Event contains keywords,give up to upload to FireBase");
                     }else {
@@ -202,7 +204,7 @@ public class DebugUtil {
 
         for(Integer type : platForm){
             switch (type){
-                case 1: // Flurry
+                case AnalyticsCenter.FLURRY: // Flurry
                     stringBuffer = new StringBuffer();
                     stringBuffer.append(SDK_FLURRY);
                     stringBuffer.append(":");
@@ -226,7 +228,7 @@ public class DebugUtil {
 
                     Log.d(TAG, stringBuffer.toString());
                     break;
-                case 4: // Google Analytics
+                case AnalyticsCenter.GOOGLE: // Google Analytics
 
                     // A Google Analytics line is logged only for session pause, end and resume,
                     // e.g. "GoogleAnalytics:SendEvent(c:session,a:pause,l:,v:3)". Other events
@@ -291,7 +293,7 @@ public class DebugUtil {
 
         for(Integer type : platForm){
             switch (type){
-                case 1: // Flurry
+                case AnalyticsCenter.FLURRY: // Flurry
                     stringBuffer = new StringBuffer();
                     stringBuffer.append(SDK_FLURRY);
                     stringBuffer.append(":");
