@@ -540,7 +540,7 @@ public class AnalyticsUtils {
         ConnectivityManager conMan =
             (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
-            return ConnectivityManager.TYPE_WIFI == 1 ? true : false;
+            return true;
         } else {
             return false;
         }
