@@ -67,7 +67,7 @@ public class UnityPlayerActivity extends LaunchActivity
         setContentView(mUnityPlayer);
         mUnityPlayer.requestFocus();
 
-        AppPlateform.setPlateform(4);
+        AppPlateform.setPlateform(AppPlateform.UNITY3D);
         // 32 is the Google Play platform code
         if (getPlatformCode() == 32) {
             mIAPHelper.setPublicKey("YOUR_GOOGLE_PLAY_LICENSE_KEY");
@@ -292,7 +292,7 @@ public class UnityPlayerActivity extends LaunchActivity
         try {
             ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             Bundle meta = ai.metaData;
-            debugMode = Boolean.valueOf(meta.getBoolean("DebugMode"));
+            debugMode = meta.getBoolean("DebugMode");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
