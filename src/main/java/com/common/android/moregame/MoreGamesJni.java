@@ -17,8 +17,8 @@ public class MoreGamesJni extends MoreGames implements MoreGameListener {
 		}
 	}
 
-	private MoreGamesJni(Context context, int value) {
-		super(context, value);
+	private MoreGamesJni(Context context, int platform) {
+		super(context, platform);
 		setListener(this);
 		try{
 			nativeInit();
