@@ -222,7 +222,7 @@ public class MoreGames {
 				conn.setConnectTimeout(5000);
 				conn.setRequestMethod("GET");
 				int errorCode = conn.getResponseCode();
-				if (errorCode != 200) {
+				if (errorCode != HttpURLConnection.HTTP_OK) {
 					conn.disconnect();
 					downloadCallback(false, null, tag, index);
 					Log.w("MoreGames", "run: DownloadThread exception errorCode : " + errorCode);

@@ -29,7 +29,7 @@ public class AppPromotionUtil {
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("GET");
 			        int code = conn.getResponseCode();
-			        if (200 == code) {
+			        if (HttpURLConnection.HTTP_OK == code) {
 			        	Log.d(TAG, "send request successfully!!!");
 			        }
 			        conn.disconnect();
