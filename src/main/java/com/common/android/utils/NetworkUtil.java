@@ -451,7 +451,7 @@ public class NetworkUtil implements Application.ActivityLifecycleCallbacks {
     }
 
     public void showLoadingView(){
-        LockMask.getInstance().showMask(curActivity, -999  ,0);
+        LockMask.getInstance().showMask(curActivity, LockMask.DEFAULT_UI_2  ,0);
     }
 
     public void closeLoadingView(){
