@@ -456,8 +456,7 @@ public class MoreGames {
 					.append(info.versionName).append("&bundleID=").append(info.packageName).append("&platform=")
 					.append(MoreGames.mPlatform);
 		}
-		String result = MoreGames.Cache_StringBuilder.toString();
-		return result;
+		return MoreGames.Cache_StringBuilder.toString();
 	}
 
 	/**
@@ -602,8 +601,7 @@ public class MoreGames {
 		}
 		int index = url.lastIndexOf('/');
 		String fileName = url.substring(index);
-		String filePath = dirFile.getAbsolutePath() + fileName;
-		return filePath;
+		return dirFile.getAbsolutePath() + fileName;
 	}
 
 	@Deprecated
