@@ -59,10 +59,10 @@ public class CustomActivityManager {
 				return list;
 			}
 			for (ActivityInfo activity : activities) {
-				Class<?> baseClass;
+				Class<?> activityClass;
 				try {
-					baseClass = Class.forName(activity.name);
-					if (Activity.class.isAssignableFrom(baseClass)) {
+					activityClass = Class.forName(activity.name);
+					if (Activity.class.isAssignableFrom(activityClass)) {
 						list.add(activity.name);
 						Log.d(TAG, activity.name + "...OK");
 					}
