@@ -188,7 +188,7 @@ public class LockMask implements Application.ActivityLifecycleCallbacks {
 
 
 
-    public void showMask(@NonNull Activity activity, @NonNull int curLayoutId, int maskLevel) {
+    public void showMask(@NonNull Activity activity, @NonNull int layoutId, int maskLevel) {
 
         //validate
 
@@ -213,14 +213,14 @@ public class LockMask implements Application.ActivityLifecycleCallbacks {
         }
 
 
-        if (curLayoutId == DEFAULT_UI_1) {
+        if (layoutId == DEFAULT_UI_1) {
             this.curLayoutId = R.layout.layout_lock_mask_default1;
         }
-        else if (curLayoutId == DEFAULT_UI_2) {
+        else if (layoutId == DEFAULT_UI_2) {
             this.curLayoutId = R.layout.layout_lock_mask_default2;
         }
         else {
-            this.curLayoutId = curLayoutId;
+            this.curLayoutId = layoutId;
         }
 
         // Built once per layout id and reused afterwards. It is sized to the full display in
