@@ -677,19 +677,19 @@ public class SSCIAPHelper implements UnityIAPListener
 
 	private native void nativeFinalize();
      
-    private void nativePurchaseFailed(int message)
+    private void nativePurchaseFailed(int responseCode)
     {
           if (purchaseNative)
           {
         	//Cocos2d-x USE
         	if(AppPlateform.isCocos2dx()){
-	        	Log.d(TAG, "purchase failed,product_id = " + lastPurchaseKey+",response_index = " + message );
-	            purchaseFailed(lastPurchaseKey, message);
+	        	Log.d(TAG, "purchase failed,product_id = " + lastPurchaseKey+",response_index = " + responseCode );
+	            purchaseFailed(lastPurchaseKey, responseCode);
 			 
 	        //Unity USE	
         	}else if(AppPlateform.isUnity3D()){
         		if(unityMessageListener != null && unityIAPListener != null){
-        			unityIAPListener.OnPurchaseFailed(lastPurchaseKey, message);
+        			unityIAPListener.OnPurchaseFailed(lastPurchaseKey, responseCode);
         		}
         	}
         	
@@ -697,18 +697,18 @@ public class SSCIAPHelper implements UnityIAPListener
       }
     }
 
-    private void nativePurchaseSuccess(String message)
+    private void nativePurchaseSuccess(String productId)
     {
           if (purchaseNative)
           {
         	//Cocos2d-x USE
         	if(AppPlateform.isCocos2dx()){
-        		purchaseSuccess(message);
+        		purchaseSuccess(productId);
 
             //Unity USE	
         	}else if(AppPlateform.isUnity3D()){
         		if(unityMessageListener != null && unityIAPListener != null){
-        			unityIAPListener.OnPurchaseSuccess(message);
+        			unityIAPListener.OnPurchaseSuccess(productId);
         		}
         	}
              
@@ -716,18 +716,18 @@ public class SSCIAPHelper implements UnityIAPListener
           }    
     }
 
-    private void nativeQuerryFailed(boolean bRestore, int message)
+    private void nativeQuerryFailed(boolean bRestore, int responseCode)
     {
           if (queryNative)
           {
         	//Cocos2d-x USE  
         	if(AppPlateform.isCocos2dx()){
-        		queryFailed(message);
+        		queryFailed(responseCode);
 
 			//Unity USE	
         	}else if(AppPlateform.isUnity3D()){
         		if(unityMessageListener != null && unityIAPListener != null){
-        			unityIAPListener.OnRestoreFailed(ResponseCode.getMessage(message));
+        			unityIAPListener.OnRestoreFailed(ResponseCode.getMessage(responseCode));
         		}
         	}
         	 
@@ -735,23 +735,23 @@ public class SSCIAPHelper implements UnityIAPListener
           }
     }
 
-    private void nativeQuerrySuccess(String[] message)
+    private void nativeQuerrySuccess(String[] skus)
     {
           if (queryNative)
           {
         	//Cocos2d-x USE  
         	if(AppPlateform.isCocos2dx()){
-	        	querySuccess(message);
+	        	querySuccess(skus);
 		        
 			//Unity USE	
         	}else if(AppPlateform.isUnity3D()){
         		if(unityMessageListener != null){
          			
         			List<String> productIds = new ArrayList<String>();
-        			if(message != null && message.length > 0) {
+        			if(skus != null && skus.length > 0) {
  						
- 						for(int i=0;i<message.length;i++) {
- 							productIds.add(message[i]);
+ 						for(int i=0;i<skus.length;i++) {
+ 							productIds.add(skus[i]);
  						}
  						if(!productIds.isEmpty() && unityIAPListener != null){
  							unityIAPListener.OnRestoreQuerrySuccess(productIds);
