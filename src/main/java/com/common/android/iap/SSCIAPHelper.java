@@ -515,12 +515,12 @@ public class SSCIAPHelper implements UnityIAPListener
           nativeQuerryFailed(bRestore,failCode);
     }
     
-    private String[] convertInventory(List<PurchaseBean> pData){
+    private String[] convertInventory(List<PurchaseBean> purchases){
     		String[] datas = null;
-           if(pData != null){
-        	   datas = new String[pData.size()];
-        	   for(int i=0;i<pData.size();i++){
-        		   datas[i] = pData.get(i).getSku();
+           if(purchases != null){
+        	   datas = new String[purchases.size()];
+        	   for(int i=0;i<purchases.size();i++){
+        		   datas[i] = purchases.get(i).getSku();
         	   }
     	    }
     		return datas;
@@ -529,14 +529,14 @@ public class SSCIAPHelper implements UnityIAPListener
 
     /**
      * Purchase
-     * @param pData  For ProductId
+     * @param productId  For ProductId
      * @param itemType The sku type
      * @param listener Callback
 	 */
-    public void onPurchase(String pData,String itemType, OnPurchaseListener listener)
+    public void onPurchase(String productId,String itemType, OnPurchaseListener listener)
     {
-          lastPurchaseKey = pData;
-          cacheSkus.put(pData, itemType);
+          lastPurchaseKey = productId;
+          cacheSkus.put(productId, itemType);
           purchaseListener = listener;
 
           // 10: no network, 11: not prepared
@@ -547,12 +547,12 @@ public class SSCIAPHelper implements UnityIAPListener
                 {
                        if (platformCode == 32)  // 1. Google Play
                         {
-                                    mHelper.launchPurchaseFlow((Activity)mContext, pData, 1001, finishedListener,"android_id");
+                                    mHelper.launchPurchaseFlow((Activity)mContext, productId, 1001, finishedListener,"android_id");
                         }
                        else if(platformCode == 33) // 2. Amazon
                        {  	
                     	   if(amazonPurchase != null){
-                    		   PurchaseBean info = new PurchaseBean(pData);
+                    		   PurchaseBean info = new PurchaseBean(productId);
                     		    info.mItemType = itemType;
                     		    amazonPurchase.singlePurchase(info,finishedListener);
                     	   }
