@@ -64,7 +64,7 @@ public class PurchaseDatabase {
     private class DatabaseHelper extends SQLiteOpenHelper {
 
         public DatabaseHelper(Context context) {
-            super(context, "purchase.db", null, 1);
+            super(context, "purchase.db", null, DATABASE_VERSION);
         }
 
         private void createPurchaseTable(SQLiteDatabase database) {
@@ -79,7 +79,7 @@ public class PurchaseDatabase {
         @Override
         public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
             // An upgrade drops the table and recreates it, so every stored quantity is lost.
-            if (newVersion != 1) {
+            if (newVersion != DATABASE_VERSION) {
                 Log.w(PurchaseDatabase.TAG, "Database upgrade from old: " + oldVersion + " to: " + newVersion);
                 database.execSQL("DROP TABLE IF EXISTS purchased");
                 createPurchaseTable(database);
