@@ -103,10 +103,10 @@ public class HuWeiSdkPayManager{
 
     private static void buy(final String Productid,final int type) {
         Log.e(TAG, "buy  " +"type="+type+"cpProductId="+cpProductId);
-        PurchaseIntentReq req_1 = new PurchaseIntentReq();
-        req_1.setProductId(Productid);
-        req_1.setPriceType(type);
-        Task<PurchaseIntentResult>task = Iap.getIapClient(mActivity).createPurchaseIntent(req_1);
+        PurchaseIntentReq req = new PurchaseIntentReq();
+        req.setProductId(Productid);
+        req.setPriceType(type);
+        Task<PurchaseIntentResult>task = Iap.getIapClient(mActivity).createPurchaseIntent(req);
         task.addOnSuccessListener(new OnSuccessListener<PurchaseIntentResult>() {
             @Override
             public void onSuccess(PurchaseIntentResult result) {
