@@ -150,9 +150,9 @@ public class InternalInterfaceManager {
         }
     }
 
-    public void go2MarketDetail(String ids){
+    public void go2MarketDetail(String packageName){
         if (null != SystemFunction.getInstance()) {
-            SystemFunction.getInstance().go2MarketDetail(ids);
+            SystemFunction.getInstance().go2MarketDetail(packageName);
         }
     }
 
@@ -200,9 +200,9 @@ public class InternalInterfaceManager {
             SystemFunction.getInstance().refreshDCIM(filePath);
         }
     }
-    public void setNeedRateUsDlg(boolean bb){
+    public void setNeedRateUsDlg(boolean needRateUsDlg){
         if (null != SystemFunction.getInstance()) {
-            SystemFunction.getInstance().setNeedRateUsDlg(bb);
+            SystemFunction.getInstance().setNeedRateUsDlg(needRateUsDlg);
         }
     }
     public void sendImageToFacebook(String path, byte[] data){
@@ -254,27 +254,27 @@ public class InternalInterfaceManager {
             SystemFunction.getInstance().openUrl(url);
         }
     }
-    public void sendEmailAndPicData(String recipients,final String subject,final byte[] picData){
+    public void sendEmailAndPicData(String subject,final String body,final byte[] picData){
         // picData must not be null, because its length is read for the log before any other step.
         Log.e("InternalInterface", "sendEmailAndFilePic with imgData" + picData.length);
         if (null != SystemFunction.getInstance()) {
-            SystemFunction.getInstance().sendEmailAndFilePic(recipients,subject,picData);
+            SystemFunction.getInstance().sendEmailAndFilePic(subject,body,picData);
         }
     }
-    public void sendEmailAndFilePic(String recipients,final String subject,final String filepath){
+    public void sendEmailAndFilePic(String subject,final String body,final String filepath){
         Log.e("InternalInterface", "sendEmailAndFilePic with fileName");
         if (null != SystemFunction.getInstance()) {
-            SystemFunction.getInstance().sendEmailAndFilePic(recipients,subject,filepath);
+            SystemFunction.getInstance().sendEmailAndFilePic(subject,body,filepath);
         }
     }
-    public void sendEmailAndAssetPic(String recipients,final String subject,final String assetName){
+    public void sendEmailAndAssetPic(String subject,final String body,final String assetName){
         if (null != SystemFunction.getInstance()) {
-            SystemFunction.getInstance().sendEmailAndAssetPic(recipients,subject,assetName);
+            SystemFunction.getInstance().sendEmailAndAssetPic(subject,body,assetName);
         }
     }
-    public void sendMailByIntent(String recipients,String Subject){
+    public void sendMailByIntent(String subject,String body){
         if (null != SystemFunction.getInstance()) {
-            SystemFunction.getInstance().sendMailByIntent(recipients, Subject);
+            SystemFunction.getInstance().sendMailByIntent(subject, body);
         }
     }
     public void showMoreGame() {
