@@ -83,7 +83,7 @@ public class InternalInterfaceManager {
     public void openCameraFlash(boolean flag) {
         Log.e("InternalInterface", "openCameraFlash " + flag);
 
-        if (isLOLLIPOP()) {
+        if (isMarshmallowOrLater()) {
             CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             try {
                 String[] list = manager.getCameraIdList();
@@ -96,7 +96,7 @@ public class InternalInterfaceManager {
             // The flag switches the torch of camera id "0". The id list above is only logged and
             // does not pick the camera.
             String cameraId = "0";
-            if (isLOLLIPOP()) {
+            if (isMarshmallowOrLater()) {
                 try {
                     manager.setTorchMode(cameraId, flag);
                 } catch (CameraAccessException e) {
@@ -125,7 +125,7 @@ public class InternalInterfaceManager {
     }
 
     // True from API 23, where CameraManager.setTorchMode is available.
-    private boolean isLOLLIPOP() {
+    private boolean isMarshmallowOrLater() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         } else {
