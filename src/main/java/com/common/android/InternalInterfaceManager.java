@@ -147,7 +147,7 @@ public class InternalInterfaceManager {
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 161 is handled, and resultCode is not consulted. Nothing is sent
         // unless both the listener and the game object name are set.
-        if (requestCode == 161 && this.internalUnityMsgListener != null && this.gameObjectName != null) {
+        if (requestCode == SystemFunction.REQ_CODE_SEND && this.internalUnityMsgListener != null && this.gameObjectName != null) {
             String content = null;
             JSONObject object = new JSONObject();
             try {

@@ -372,7 +372,7 @@ public class InternalInterfaceManager {
      * otherwise nothing is sent.
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 161 ) {
+        if (requestCode == SystemFunction.REQ_CODE_SEND ) {
             if (internalUnityMsgListener != null) {
                 if (gameObjectName != null) {
                     JSONObject jsonObject = new JSONObject();

@@ -199,7 +199,7 @@ public class Share {
                     try {
                         // The result comes back to the activity's onActivityResult with request
                         // code 0xA1.
-                        mActivity.startActivityForResult(intent, 0xA1);
+                        mActivity.startActivityForResult(intent, SystemFunction.REQ_CODE_SEND);
                         startSuccess = true;
                     } catch (ActivityNotFoundException e) {
                         Log.e(TAG, "Activtiy not found, appCode = " + shareAppCode);
@@ -234,7 +234,7 @@ public class Share {
 
                     intent.setPackage(getShareAppsPkg(shareAppCode));
                     try {
-                        mActivity.startActivityForResult(intent, 0xA1);
+                        mActivity.startActivityForResult(intent, SystemFunction.REQ_CODE_SEND);
                         startSuccess = true;
                     } catch (ActivityNotFoundException e) {
                         Log.e(TAG, "Activtiy not found, appCode = " + shareAppCode);
