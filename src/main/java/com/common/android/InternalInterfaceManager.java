@@ -213,17 +213,17 @@ public class InternalInterfaceManager {
         // Platform codes 1, 2 and 4 choose the delivery path. Any other code, or a false status,
         // does nothing, so only readiness is ever forwarded.
         switch (AppPlateform.getPlateform()) {
-            case 1:
+            case AppPlateform.ANDROID:
                 if (status && getNetworkCheckLister() != null) {
                     getNetworkCheckLister().onNetworkIsReady();
                 }
             break;
-            case 2:
+            case AppPlateform.COCOS2DX:
                 if (status && SystemFunction.getInstance() != null) {
                     SystemFunction.getInstance().notifyNetworkIsReady();
                 }
             break;
-            case 4:
+            case AppPlateform.UNITY3D:
                 if (status && getUnityMessageListener() != null) {
                     // The game object name is null here if setGameObjectName was never called.
                     getUnityMessageListener().sendMessage(getGameObjectName(),
