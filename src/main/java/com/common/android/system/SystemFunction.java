@@ -133,8 +133,7 @@ public class SystemFunction {
     }
 
     public float densityScale() {
-        float density = mContext.getResources().getDisplayMetrics().density;
-        return density;
+        return mContext.getResources().getDisplayMetrics().density;
     }
 
     /**
@@ -676,7 +675,6 @@ public class SystemFunction {
      * instance.
      */
     public boolean isRate() {
-        boolean isRate = sharedPre.getBoolean(STR_ISRATE, false);
-        return isRate;
+        return sharedPre.getBoolean(STR_ISRATE, false);
     }
 }
