@@ -426,7 +426,7 @@ public class SystemFunction {
         if (mContext != null && mContext instanceof Activity) {
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 public void run() {
-                    LockMask.getInstance().showMask((Activity) mContext, -1000, 153);
+                    LockMask.getInstance().showMask((Activity) mContext, LockMask.DEFAULT_UI_1, 153);
                 }
             });
         }
