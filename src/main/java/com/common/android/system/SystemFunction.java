@@ -413,13 +413,13 @@ public class SystemFunction {
     }
 
     public boolean isResumedFromInAppActivity() {
-        boolean isResumedFromBillbooard = false;
+        boolean resumedFromInApp = false;
 
         if (mContext != null && mContext instanceof Activity) {
-            isResumedFromBillbooard = CustomActivityManager.getInstance().resumeFromInAppActivity((Activity) mContext);
+            resumedFromInApp = CustomActivityManager.getInstance().resumeFromInAppActivity((Activity) mContext);
         }
 
-        return isResumedFromBillbooard;
+        return resumedFromInApp;
     }
 
     public void showLoadingView() {
