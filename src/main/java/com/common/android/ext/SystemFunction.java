@@ -286,7 +286,7 @@ public class SystemFunction {
 	 * overwrites the previous share image. The File is returned even when writing threw, so it may
 	 * be empty or partial.
 	 */
-	private File createShareFile(String string, byte[] data) {
+	private File createShareFile(String subPath, byte[] data) {
        BufferedOutputStream bos = null;
        File file = null;
        
@@ -294,7 +294,7 @@ public class SystemFunction {
            File sdcardDir =Environment.getExternalStorageDirectory();
            // The subpath is appended verbatim, so it must start with "/", for example "/share"
            // gives <external>/share/share.jpg.
-           File dir = new File(sdcardDir.getAbsolutePath()+string);
+           File dir = new File(sdcardDir.getAbsolutePath()+subPath);
            dir.mkdirs();
            file = new File(dir, "share.jpg");
            FileOutputStream fos = new FileOutputStream(file);          
