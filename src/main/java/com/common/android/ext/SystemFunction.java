@@ -205,8 +205,8 @@ public class SystemFunction {
 		ConnectivityManager connectivityManager = 
 		(ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
-		NetworkInfo activityNetworkInfo = connectivityManager.getActiveNetworkInfo();
-		return activityNetworkInfo != null && activityNetworkInfo.isAvailable();
+		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+		return activeNetworkInfo != null && activeNetworkInfo.isAvailable();
 	}
 	
 	/**
