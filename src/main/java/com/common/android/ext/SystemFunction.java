@@ -377,7 +377,7 @@ public class SystemFunction {
 		});
 	}
 
-	public void sendEmailAndAssetPic(final String subject, final String msg, final String absolutePath) {
+	public void sendEmailAndAssetPic(final String subject, final String msg, final String assetName) {
 		((Activity)mContext).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -388,7 +388,7 @@ public class SystemFunction {
 				// Points at a content provider whose authority is the package name plus
 				// ".AssetContentProvider". The argument is a path handed to that provider, not a
 				// file path.
-				email.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://"+mContext.getPackageName()+".AssetContentProvider/" + absolutePath));
+				email.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://"+mContext.getPackageName()+".AssetContentProvider/" + assetName));
 				
 				try {
 					((Activity)mContext).startActivityForResult(Intent.createChooser(email, mContext.getString(R.string.email_chooser)), REQ_CODE_SEND);
