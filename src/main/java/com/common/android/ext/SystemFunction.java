@@ -426,7 +426,7 @@ public class SystemFunction {
                 public void run() {
                     NewsBlast newsBlast = new NewsBlast((Activity)mContext,platformCode);
                     newsBlast.registerListener(new NewsBlastListener() {
-                        public void onMessage(NewsBean newnessage) {
+                        public void onMessage(NewsBean message) {
                             isNewsShowing = true;
                         }
                         public void onRedirectAndClose() {
