@@ -147,7 +147,7 @@ public class InternalInterfaceManager {
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 161 is handled, and resultCode is not consulted. Nothing is sent
         // unless both the listener and the game object name are set.
-        if (requestCode == 161 && this.internalUnityMsgListener != null && this.gameObjectName != null) {
+        if (requestCode == SystemFunction.REQ_CODE_SEND && this.internalUnityMsgListener != null && this.gameObjectName != null) {
             String content = null;
             JSONObject object = new JSONObject();
             try {
@@ -213,17 +213,17 @@ public class InternalInterfaceManager {
         // Platform codes 1, 2 and 4 choose the delivery path. Any other code, or a false status,
         // does nothing, so only readiness is ever forwarded.
         switch (AppPlateform.getPlateform()) {
-            case 1:
+            case AppPlateform.ANDROID:
                 if (status && getNetworkCheckLister() != null) {
                     getNetworkCheckLister().onNetworkIsReady();
                 }
             break;
-            case 2:
+            case AppPlateform.COCOS2DX:
                 if (status && SystemFunction.getInstance() != null) {
                     SystemFunction.getInstance().notifyNetworkIsReady();
                 }
             break;
-            case 4:
+            case AppPlateform.UNITY3D:
                 if (status && getUnityMessageListener() != null) {
                     // The game object name is null here if setGameObjectName was never called.
                     getUnityMessageListener().sendMessage(getGameObjectName(),

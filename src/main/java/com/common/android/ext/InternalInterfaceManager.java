@@ -83,7 +83,7 @@ public class InternalInterfaceManager {
     public void openCameraFlash(boolean flag) {
         Log.e("InternalInterface", "openCameraFlash " + flag);
 
-        if (isLOLLIPOP()) {
+        if (isMarshmallowOrLater()) {
             CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             try {
                 String[] list = manager.getCameraIdList();
@@ -96,7 +96,7 @@ public class InternalInterfaceManager {
             // The flag switches the torch of camera id "0". The id list above is only logged and
             // does not pick the camera.
             String cameraId = "0";
-            if (isLOLLIPOP()) {
+            if (isMarshmallowOrLater()) {
                 try {
                     manager.setTorchMode(cameraId, flag);
                 } catch (CameraAccessException e) {
@@ -125,7 +125,7 @@ public class InternalInterfaceManager {
     }
 
     // True from API 23, where CameraManager.setTorchMode is available.
-    private boolean isLOLLIPOP() {
+    private boolean isMarshmallowOrLater() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         } else {
@@ -150,9 +150,9 @@ public class InternalInterfaceManager {
         }
     }
 
-    public void go2MarketDetail(String ids){
+    public void go2MarketDetail(String packageName){
         if (null != SystemFunction.getInstance()) {
-            SystemFunction.getInstance().go2MarketDetail(ids);
+            SystemFunction.getInstance().go2MarketDetail(packageName);
         }
     }
 
@@ -200,9 +200,9 @@ public class InternalInterfaceManager {
             SystemFunction.getInstance().refreshDCIM(filePath);
         }
     }
-    public void setNeedRateUsDlg(boolean bb){
+    public void setNeedRateUsDlg(boolean needRateUsDlg){
         if (null != SystemFunction.getInstance()) {
-            SystemFunction.getInstance().setNeedRateUsDlg(bb);
+            SystemFunction.getInstance().setNeedRateUsDlg(needRateUsDlg);
         }
     }
     public void sendImageToFacebook(String path, byte[] data){
@@ -254,27 +254,27 @@ public class InternalInterfaceManager {
             SystemFunction.getInstance().openUrl(url);
         }
     }
-    public void sendEmailAndPicData(String recipients,final String subject,final byte[] picData){
+    public void sendEmailAndPicData(String subject,final String body,final byte[] picData){
         // picData must not be null, because its length is read for the log before any other step.
         Log.e("InternalInterface", "sendEmailAndFilePic with imgData" + picData.length);
         if (null != SystemFunction.getInstance()) {
-            SystemFunction.getInstance().sendEmailAndFilePic(recipients,subject,picData);
+            SystemFunction.getInstance().sendEmailAndFilePic(subject,body,picData);
         }
     }
-    public void sendEmailAndFilePic(String recipients,final String subject,final String filepath){
+    public void sendEmailAndFilePic(String subject,final String body,final String filepath){
         Log.e("InternalInterface", "sendEmailAndFilePic with fileName");
         if (null != SystemFunction.getInstance()) {
-            SystemFunction.getInstance().sendEmailAndFilePic(recipients,subject,filepath);
+            SystemFunction.getInstance().sendEmailAndFilePic(subject,body,filepath);
         }
     }
-    public void sendEmailAndAssetPic(String recipients,final String subject,final String assetName){
+    public void sendEmailAndAssetPic(String subject,final String body,final String assetName){
         if (null != SystemFunction.getInstance()) {
-            SystemFunction.getInstance().sendEmailAndAssetPic(recipients,subject,assetName);
+            SystemFunction.getInstance().sendEmailAndAssetPic(subject,body,assetName);
         }
     }
-    public void sendMailByIntent(String recipients,String Subject){
+    public void sendMailByIntent(String subject,String body){
         if (null != SystemFunction.getInstance()) {
-            SystemFunction.getInstance().sendMailByIntent(recipients, Subject);
+            SystemFunction.getInstance().sendMailByIntent(subject, body);
         }
     }
     public void showMoreGame() {
@@ -372,7 +372,7 @@ public class InternalInterfaceManager {
      * otherwise nothing is sent.
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 161 ) {
+        if (requestCode == SystemFunction.REQ_CODE_SEND ) {
             if (internalUnityMsgListener != null) {
                 if (gameObjectName != null) {
                     JSONObject jsonObject = new JSONObject();

@@ -205,8 +205,8 @@ public class SystemFunction {
 		ConnectivityManager connectivityManager = 
 		(ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
-		NetworkInfo activityNetworkInfo = connectivityManager.getActiveNetworkInfo();
-		return activityNetworkInfo != null && activityNetworkInfo.isAvailable();
+		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+		return activeNetworkInfo != null && activeNetworkInfo.isAvailable();
 	}
 	
 	/**
@@ -286,7 +286,7 @@ public class SystemFunction {
 	 * overwrites the previous share image. The File is returned even when writing threw, so it may
 	 * be empty or partial.
 	 */
-	private File createShareFile(String string, byte[] data) {
+	private File createShareFile(String subPath, byte[] data) {
        BufferedOutputStream bos = null;
        File file = null;
        
@@ -294,7 +294,7 @@ public class SystemFunction {
            File sdcardDir =Environment.getExternalStorageDirectory();
            // The subpath is appended verbatim, so it must start with "/", for example "/share"
            // gives <external>/share/share.jpg.
-           File dir = new File(sdcardDir.getAbsolutePath()+string);
+           File dir = new File(sdcardDir.getAbsolutePath()+subPath);
            dir.mkdirs();
            file = new File(dir, "share.jpg");
            FileOutputStream fos = new FileOutputStream(file);          
@@ -377,7 +377,7 @@ public class SystemFunction {
 		});
 	}
 
-	public void sendEmailAndAssetPic(final String subject, final String msg, final String absolutePath) {
+	public void sendEmailAndAssetPic(final String subject, final String msg, final String assetName) {
 		((Activity)mContext).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -388,7 +388,7 @@ public class SystemFunction {
 				// Points at a content provider whose authority is the package name plus
 				// ".AssetContentProvider". The argument is a path handed to that provider, not a
 				// file path.
-				email.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://"+mContext.getPackageName()+".AssetContentProvider/" + absolutePath));
+				email.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://"+mContext.getPackageName()+".AssetContentProvider/" + assetName));
 				
 				try {
 					((Activity)mContext).startActivityForResult(Intent.createChooser(email, mContext.getString(R.string.email_chooser)), REQ_CODE_SEND);
@@ -426,7 +426,7 @@ public class SystemFunction {
                 public void run() {
                     NewsBlast newsBlast = new NewsBlast((Activity)mContext,platformCode);
                     newsBlast.registerListener(new NewsBlastListener() {
-                        public void onMessage(NewsBean newnessage) {
+                        public void onMessage(NewsBean message) {
                             isNewsShowing = true;
                         }
                         public void onRedirectAndClose() {

@@ -133,8 +133,7 @@ public class SystemFunction {
     }
 
     public float densityScale() {
-        float density = mContext.getResources().getDisplayMetrics().density;
-        return density;
+        return mContext.getResources().getDisplayMetrics().density;
     }
 
     /**
@@ -414,20 +413,20 @@ public class SystemFunction {
     }
 
     public boolean isResumedFromInAppActivity() {
-        boolean isResumedFromBillbooard = false;
+        boolean resumedFromInApp = false;
 
         if (mContext != null && mContext instanceof Activity) {
-            isResumedFromBillbooard = CustomActivityManager.getInstance().resumeFromInAppActivity((Activity) mContext);
+            resumedFromInApp = CustomActivityManager.getInstance().resumeFromInAppActivity((Activity) mContext);
         }
 
-        return isResumedFromBillbooard;
+        return resumedFromInApp;
     }
 
     public void showLoadingView() {
         if (mContext != null && mContext instanceof Activity) {
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 public void run() {
-                    LockMask.getInstance().showMask((Activity) mContext, -1000, 153);
+                    LockMask.getInstance().showMask((Activity) mContext, LockMask.DEFAULT_UI_1, 153);
                 }
             });
         }
@@ -676,7 +675,6 @@ public class SystemFunction {
      * instance.
      */
     public boolean isRate() {
-        boolean isRate = sharedPre.getBoolean(STR_ISRATE, false);
-        return isRate;
+        return sharedPre.getBoolean(STR_ISRATE, false);
     }
 }
