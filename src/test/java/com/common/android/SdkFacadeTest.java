@@ -179,6 +179,7 @@ public class SdkFacadeTest {
         NewsBlast before = NewsBlast.getInstance();
         sdk.doNewsBlast();
         assertNotSame(before, NewsBlast.getInstance());
+        game.pause().resume();
         assertFalse(sdk.isResumedFromInAppActivity());
 
         sdk.showMoreGame();
