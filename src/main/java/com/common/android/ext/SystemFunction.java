@@ -334,6 +334,14 @@ public class SystemFunction {
 	}
 
 	/**
+	 * The mail text: text, then the store link on a line of its own when the platform has one.
+	 */
+	private String withPackageLink(String text) {
+		String link = getPackageLink();
+		return text + (link == null ? "" : "\n" + link);
+	}
+
+	/**
 	 * REQ_CODE_SEND is the request code, so the result comes back to the Activity's
 	 * onActivityResult.
 	 */
@@ -343,7 +351,7 @@ public class SystemFunction {
 			public void run() {
 				Intent email = new Intent(Intent.ACTION_SEND);
 				email.putExtra(Intent.EXTRA_SUBJECT, subject);
-				email.putExtra(Intent.EXTRA_TEXT, msg + (getPackageLink() == null ? "" : "\n" + getPackageLink()));
+				email.putExtra(Intent.EXTRA_TEXT, withPackageLink(msg));
 				email.setType("image/*");
 				email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(absolutePath)));
 				
@@ -363,7 +371,7 @@ public class SystemFunction {
 			public void run() {
 				Intent email = new Intent(Intent.ACTION_SEND);
 				email.putExtra(Intent.EXTRA_SUBJECT, subject);
-				email.putExtra(Intent.EXTRA_TEXT, msg + (getPackageLink() == null ? "" : "\n" + getPackageLink()));
+				email.putExtra(Intent.EXTRA_TEXT, withPackageLink(msg));
 				email.setType("image/*");
 				email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(createShareFile("/share", data)));
 				
@@ -383,7 +391,7 @@ public class SystemFunction {
 			public void run() {
 				Intent email = new Intent(Intent.ACTION_SEND);
 				email.putExtra(Intent.EXTRA_SUBJECT, subject);
-				email.putExtra(Intent.EXTRA_TEXT, msg + (getPackageLink() == null ? "" : "\n" + getPackageLink()));
+				email.putExtra(Intent.EXTRA_TEXT, withPackageLink(msg));
 				email.setType("image/*");
 				// Points at a content provider whose authority is the package name plus
 				// ".AssetContentProvider". The argument is a path handed to that provider, not a

@@ -324,7 +324,7 @@ public class SystemFunction {
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                emailIntent.putExtra(Intent.EXTRA_TEXT, body + (getPackageLink() == null ? "" : "\n" + getPackageLink()));
+                emailIntent.putExtra(Intent.EXTRA_TEXT, withPackageLink(body));
                 emailIntent.setType("image/*");
 
 
@@ -348,7 +348,7 @@ public class SystemFunction {
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                emailIntent.putExtra(Intent.EXTRA_TEXT, body + (getPackageLink() == null ? "" : "\n" + getPackageLink()));
+                emailIntent.putExtra(Intent.EXTRA_TEXT, withPackageLink(body));
                 emailIntent.setType("image/*");
 
 
@@ -376,6 +376,14 @@ public class SystemFunction {
             return "play.google.com/store/apps/details?id=" + mContext.getPackageName();
         }
         return null;
+    }
+
+    /**
+     * The mail text: text, then the store link on a line of its own when the platform has one.
+     */
+    private String withPackageLink(String text) {
+        String link = getPackageLink();
+        return text + (link == null ? "" : "\n" + link);
     }
 
     /**
